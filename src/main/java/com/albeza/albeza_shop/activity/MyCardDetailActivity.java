@@ -166,7 +166,7 @@ public class MyCardDetailActivity extends BaseActivity implements
 	 */
 	private void dateSelect() {
 		if (dateSelectView == null) {
-			List<String> datas = new ArrayList<String>();
+			ArrayList<String> datas = new ArrayList<String>();
 			for (int i = 0; i < 31; i++) {
 				datas.add("" + (i + 1));
 
@@ -196,7 +196,7 @@ public class MyCardDetailActivity extends BaseActivity implements
 	 */
 	private void daySelect() {
 		if (daySelectView == null) {
-			List<String> datas = new ArrayList<String>();
+			ArrayList<String> datas = new ArrayList<String>();
 			for (int i = 0; i < 20; i++) {
 				datas.add("" + (i + 1));
 

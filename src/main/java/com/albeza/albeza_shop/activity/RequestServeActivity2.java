@@ -336,7 +336,7 @@ public class RequestServeActivity2 extends ABBaseRefreshActivity implements View
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ContentBean item = listAdapter.getItem(position - 0);
+        ContentBean item = (ContentBean) listAdapter.getItem(position - 0);
         bundle = new Bundle();
         bundle.putString("url", item.getLink());
         bundle.putString("title", item.getBp_name());

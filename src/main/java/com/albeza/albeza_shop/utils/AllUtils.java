@@ -15,7 +15,7 @@ import com.albeza.albeza_shop.activity.ChoseMerchantTypeAct;
 import com.albeza.albeza_shop.activity.CollectionServeActivity;
 import com.albeza.albeza_shop.activity.ConnectDeviceActivity;
 import com.albeza.albeza_shop.activity.IntoRegActivity2;
-import com.albeza.albeza_shop.activity.IntoStep2Activity;
+import com.albeza.albeza_shop.activity.IntoStep2Activity2;
 import com.albeza.albeza_shop.activity.WebViewActivity;
 import com.albeza.albeza_shop.app.MyApplication;
 import com.albeza.albeza_shop.enc.Base64;
@@ -843,7 +843,7 @@ public static CustomDialog mCustonDialog;
 								 intoInfo.setBpId(bp_id);
 								 intoInfo.setSnOrPasmNo(1,pasmNo);
 								 SPUtils.saveIntoInfo(intoInfo);
-								 ScreenSwitch.switchActivity(mContext, IntoStep2Activity.class, mBundle, -1);
+								 ScreenSwitch.switchActivity(mContext, IntoStep2Activity2.class, mBundle, -1);
 							 }
 						 } catch (Exception e) {
 							 e.printStackTrace();
@@ -921,7 +921,7 @@ public static CustomDialog mCustonDialog;
 								 intoInfo.setBpId(bp_id);
 								 intoInfo.setSnOrPasmNo(1,pasmNo);
 								 SPUtils.saveIntoInfo(intoInfo);
-								 ScreenSwitch.switchActivity(mContext, IntoStep2Activity.class, mBundle, -1);
+								 ScreenSwitch.switchActivity(mContext, IntoStep2Activity2.class, mBundle, -1);
 							 }
 						 } catch (Exception e) {
 							 e.printStackTrace();

@@ -21,7 +21,7 @@ public final class OpenWxMiniUtils {
         req.userName = gh_id; //小程序 原始ID
         req.path = wxdata;
         //拉起小程序页面的路径,不填默认拉起小程序首页
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE; // 可选打开 开发版，体验版和正式版
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE; // 可选打开 开发版，体验版和正式版
         api.sendReq(req);
     }
 

@@ -25,6 +25,7 @@ import com.bill99.smartpos.sdk.api.model.BLQueryTransRecordMsg;
 import com.bill99.smartpos.sdk.api.model.BLReceiptQueryMsg;
 import com.bill99.smartpos.sdk.api.model.BLScanBSCConsumeMsg;
 import com.bill99.smartpos.sdk.api.model.BLScanCSBConsumeMsg;
+import com.albeza.shop_library.log.LogUtils;
 import com.google.gson.Gson;
 
 import java.util.Map;

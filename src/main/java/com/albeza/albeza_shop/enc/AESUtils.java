@@ -1,0 +1,67 @@
+package com.albeza.albeza_shop.enc;
+
+import com.albeza.shop_library.log.LogUtils;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * AES with the UTF-8 bytes of the key text (16, 24 or 32 of them) and Base64 cipher text.
+ * encrypt/decrypt use CBC with the key's first 16 bytes as IV; decryptECB uses ECB.
+ */
+public class AESUtils {
+    private static final String CBC = "AES/CBC/PKCS5Padding";
+    private static final String ECB = "AES/ECB/PKCS5Padding";
+
+    public static String encrypt(String key, String data) {
+        if (key == null || data == null) {
+            return null;
+        }
+        try {
+            byte[] keyBytes = key.getBytes(StandardCharsets.UTF_8);
+            Cipher cipher = Cipher.getInstance(CBC);
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyBytes, "AES"),
+                    new IvParameterSpec(Arrays.copyOf(keyBytes, 16)));
+            return Base64.encode(cipher.doFinal(data.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            LogUtils.d("AESUtils", "encrypt failed: " + e);
+            return null;
+        }
+    }
+
+    /** Returns null when data is null or does not decrypt with key. */
+    public static String decrypt(String key, String data) {
+        if (key == null || data == null || data.isEmpty()) {
+            return null;
+        }
+        try {
+            byte[] keyBytes = key.getBytes(StandardCharsets.UTF_8);
+            Cipher cipher = Cipher.getInstance(CBC);
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(keyBytes, "AES"),
+                    new IvParameterSpec(Arrays.copyOf(keyBytes, 16)));
+            return new String(cipher.doFinal(Base64.decode(data)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            LogUtils.d("AESUtils", "decrypt failed: " + e);
+            return null;
+        }
+    }
+
+    /** Returns null when data is null or does not decrypt with key. */
+    public static String decryptECB(String data, String key) {
+        if (key == null || data == null || data.isEmpty()) {
+            return null;
+        }
+        try {
+            Cipher cipher = Cipher.getInstance(ECB);
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
+            return new String(cipher.doFinal(Base64.decode(data)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            LogUtils.d("AESUtils", "decryptECB failed: " + e);
+            return null;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for the JPush UPS TokenResult (not served by any registry): the answer to JPushUPSManager.registerToken.
+package cn.jpush.android.ups;
+
+public class TokenResult {
+
+    private final String token;
+    private final int returnCode;
+
+    public TokenResult(String token, int returnCode) {
+        this.token = token;
+        this.returnCode = returnCode;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public int getReturnCode() {
+        return returnCode;
+    }
+
+    @Override
+    public String toString() {
+        return "TokenResult{token='" + token + "', returnCode=" + returnCode + "}";
+    }
+}
