@@ -38,5 +38,17 @@ public class InitPayInfo {
         public String getSessionId() {
             return sessionId;
         }
+
+        public void setOrderId(String orderId) {
+            this.orderId = orderId;
+        }
+
+        public void setMerchName(String merchName) {
+            this.merchName = merchName;
+        }
+
+        public void setMoney(String money) {
+            this.money = money;
+        }
     }
 }

@@ -17,8 +17,11 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -49,12 +52,22 @@ public class MerchantServer {
 
     public final Store store;
     public final Crypto crypto = new Crypto();
+    /** The paths of the requests served, in order. */
+    public final List<String> served = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, Handler> routes = new LinkedHashMap<>();
     private HttpServer http;
 
     public MerchantServer(Store store) {
         this.store = store;
         new AccountApi(this).register();
+        new CouponsApi(this).register();
+        new HomeApi(this).register();
+        new MyApi(this).register();
+        new OnboardingApi(this).register();
+        new PageApi(this).register();
+        new RecordsApi(this).register();
+        new ServicesApi(this).register();
+        new WebApi(this).register();
     }
 
     /** The one server of this process, started on a free port at first use. */
@@ -89,6 +102,7 @@ public class MerchantServer {
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().replaceAll("/+", "/").substring(1);
         Req req = new Req(path);
+        served.add(path);
         byte[] reply;
         String type = "application/json;charset=UTF-8";
         try {
@@ -104,10 +118,13 @@ public class MerchantServer {
                 ex.close();
                 return;
             }
-            Object out = handler.handle(req);
+            Object out;
+            synchronized (store) {
+                out = handler.handle(req);
+            }
             if (out instanceof byte[]) {
                 reply = (byte[]) out;
-                type = path.endsWith(".html") ? "text/html;charset=UTF-8" : "image/png";
+                type = isPng(reply) ? "image/png" : "text/html;charset=UTF-8";
             } else {
                 reply = String.valueOf(out).getBytes(StandardCharsets.UTF_8);
             }
@@ -193,6 +210,21 @@ public class MerchantServer {
             out.write(buf, 0, n);
         }
         return out.toByteArray();
+    }
+
+    /** A phone param: RSA of the "%"-joined char codes (the app's flag=1) or plain text. */
+    public String phone(Req req, String key) {
+        String decrypted = crypto.decrypt(req.p(key));
+        return decrypted == null ? req.p(key) : Crypto.fromAscii(decrypted);
+    }
+
+    public static boolean isPng(byte[] data) {
+        return data != null && data.length > 8 && (data[0] & 0xFF) == 0x89 && data[1] == 'P' && data[2] == 'N' && data[3] == 'G';
+    }
+
+    /** The reply for a request without a known session token. */
+    public static JsonObject needLogin() {
+        return fail("登录已失效，请重新登录");
     }
 
     /** {header:{succeed:true,errMsg:msg}, body:body} */

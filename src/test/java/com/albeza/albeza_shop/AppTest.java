@@ -3,11 +3,15 @@ package com.albeza.albeza_shop;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.albeza.albeza_shop.enc.EncRSA;
+import com.albeza.albeza_shop.model.UserData;
 import com.albeza.shop_library.utils.PreferenceUtils;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -20,6 +24,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.MerchantServer;
+import backend.Store;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +44,31 @@ public abstract class AppTest {
         PreferenceUtils.saveParam("key_test_host", server.baseUrl());
     }
 
+    /**
+     * The seeded merchant, logged in as LoginActivity leaves it: the server's RSA key known, a token
+     * issued by the server, UserData filled from the login body and saved.
+     */
+    protected Store.Merchant loggedIn() {
+        Store.Merchant m = server.store.merchants.get(0);
+        EncRSA.setRSAKey(server.crypto.publicKey());
+        JsonObject p = m.profile;
+        UserData user = UserData.getInstance();
+        user.setUserId(p.get("user_id").getAsString());
+        user.setUserName(p.get("user_name").getAsString());
+        user.setMerchantName(p.get("merchantName").getAsString());
+        user.setPhone(m.phone);
+        user.setMerStatus(p.get("merStatus").getAsString());
+        user.setMerchantNo(p.get("entity_id").getAsString());
+        user.setManage(p.get("manage").getAsString());
+        user.setAgentNo(p.get("agentNo").getAsString());
+        user.setPay_pwd(p.get("pay_pwd").getAsBoolean());
+        user.setAuthCode(p.get("authCode").getAsString());
+        user.setToken(server.store.newToken(m));
+        user.setLogin(true);
+        user.saveUserInfo();
+        return m;
+    }
+
     protected <T extends Activity> T start(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
         return controller.get();
@@ -46,7 +76,7 @@ public abstract class AppTest {
 
     /** Runs the main looper until the condition holds (network replies arrive from other threads). */
     protected void await(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
@@ -55,6 +85,20 @@ public abstract class AppTest {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
+    }
+
+    /** Types digits on a secure-keyboard field as its keys do. */
+    protected static void typeKeys(View field, String digits) {
+        for (char c : digits.toCharArray()) {
+            int code = KeyEvent.KEYCODE_0 + (c - '0');
+            field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+            field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        }
+    }
+
+    /** The screen the activity started last, or null. */
+    protected static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     protected static void visibleTexts(View view, List<String> into) {

@@ -14,12 +14,31 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.application.BaseActivity;
+import com.albeza.albeza_shop.dialog.PublicMsgDialog;
 import com.albeza.albeza_shop.fragment.MyFragment;
 import com.albeza.albeza_shop.fragment.ShopFragment2;
+import com.albeza.albeza_shop.model.MerMessage;
+import com.albeza.albeza_shop.model.UserData;
+import com.albeza.albeza_shop.utils.ApiUtil;
 import com.albeza.albeza_shop.utils.Constans;
+import com.albeza.albeza_shop.utils.DateUtils;
+import com.albeza.albeza_shop.utils.OkHttpClientManager;
+import com.albeza.shop_library.log.LogUtils;
+import com.albeza.shop_library.utils.PreferenceUtils;
+import com.google.gson.Gson;
+import com.squareup.okhttp.Request;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 /**
- * Main screen after login: the home tab (ShopFragment2) and the "我的" tab (MyFragment).
+ * Main screen after login: the home tab (ShopFragment2) and the "我的" tab (MyFragment). The
+ * announcements not read yet (as PublicMsgDialog records them) are shown once it opens.
  * The exit_app broadcast is handled by BaseActivity.
  */
 public class HomeActivity extends BaseActivity implements View.OnClickListener {
@@ -50,6 +69,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         }
         LocalBroadcastManager.getInstance(this).registerReceiver(tabReceiver, new IntentFilter(ACTION_TAB_INDEX));
         switchTab(0);
+        reqAnnouncements();
     }
 
     @Override
@@ -90,8 +110,61 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
+    private void reqAnnouncements() {
+        Map<String, String> params = ApiUtil.getParams();
+        params.put("merchantNo", UserData.getUserDataInSP().getMerchantNo());
+        params.put("p", "1");
+        OkHttpClientManager.postAsyn(ApiUtil.mer_loginpopup_url, params, new OkHttpClientManager.ResultCallback<String>() {
+            @Override
+            public void onError(Request request, Exception e) {
+                LogUtils.d("HomeActivity", "announcements: " + e);
+            }
+
+            @Override
+            public void onResponse(String response) {
+                try {
+                    MerMessage message = new Gson().fromJson(response, MerMessage.class);
+                    if (isFinishing() || !message.getHeader().getSucceed() || message.getBody() == null) {
+                        return;
+                    }
+                    List<MerMessage.Content> unread = new ArrayList<>();
+                    for (MerMessage.Content content : message.getBody().getContent()) {
+                        if (!isRead(content)) {
+                            unread.add(content);
+                        }
+                    }
+                    if (!unread.isEmpty()) {
+                        new PublicMsgDialog(HomeActivity.this, unread).show();
+                    }
+                } catch (Exception e) {
+                    LogUtils.d("HomeActivity", "announcements: " + e);
+                }
+            }
+        }, ApiUtil.mer_loginpopup_url);
+    }
+
+    /** Listed in "pub_msg"+phone, or of show_status "2" and listed in "pub_oneday_msg"+phone for today. */
+    private boolean isRead(MerMessage.Content content) throws JSONException {
+        String phone = UserData.getUserDataInSP().getPhone();
+        if (("|" + PreferenceUtils.getStringParam("pub_msg" + phone, "")).contains("|" + content.getNt_id() + "|")) {
+            return true;
+        }
+        if ("2".equals(content.getShow_status())) {
+            JSONArray shown = new JSONArray(PreferenceUtils.getStringParam("pub_oneday_msg" + phone, "[]"));
+            String today = DateUtils.getCurDateStr(DateUtils.FORMAT_YMD);
+            for (int i = 0; i < shown.length(); i++) {
+                JSONObject item = shown.getJSONObject(i);
+                if (content.getNt_id().equals(item.optString("id")) && today.equals(item.optString("validDate"))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     @Override
     protected void onDestroy() {
+        OkHttpClientManager.cancel(ApiUtil.mer_loginpopup_url);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(tabReceiver);
         super.onDestroy();
     }

@@ -346,7 +346,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 refreshImagecode();
                 break;
             case R.id.cb_xy:
-                isAgree = !isAgree;
+                isAgree = !checked_agreement.isChecked();
                 checked_agreement.setChecked(isAgree);
                 break;
             case R.id.tv_xy:

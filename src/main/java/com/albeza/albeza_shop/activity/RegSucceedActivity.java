@@ -6,13 +6,26 @@ import android.widget.TextView;
 
 import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.application.BaseActivity;
+import com.albeza.albeza_shop.model.LoginModel;
 import com.albeza.albeza_shop.model.UserData;
+import com.albeza.albeza_shop.utils.ApiUtil;
+import com.albeza.albeza_shop.utils.OkHttpClientManager;
+import com.albeza.albeza_shop.utils.Utils;
+import com.albeza.shop_library.log.LogUtils;
+import com.albeza.shop_library.utils.PreferenceUtils;
 import com.albeza.shop_library.utils.ScreenSwitch;
+import com.google.gson.Gson;
+import com.squareup.okhttp.Request;
+
+import java.util.Map;
 
 /**
- * Shown after registration; the button goes back to the login screen.
+ * 注册成功: the button logs the new account in with the password registration encrypted ("u_mm")
+ * and opens the home screen; without it, or when the server refuses, the login screen opens.
  */
 public class RegSucceedActivity extends BaseActivity {
+    private String phone;
+    private String encPwd;
 
     @Override
     protected int getLayoutId() {
@@ -21,9 +34,10 @@ public class RegSucceedActivity extends BaseActivity {
 
     @Override
     protected void initView() {
+        encPwd = bundle.getString("u_mm");
+        phone = UserData.getUserDataInSP().getPhone();
         TextView tv_reg_result = getViewById(R.id.tv_reg_result);
-        String phone = UserData.getUserDataInSP().getPhone();
-        tv_reg_result.setText(TextUtils.isEmpty(phone) ? "注册成功，请登录" : "账号" + phone + "注册成功，请登录");
+        tv_reg_result.setText(TextUtils.isEmpty(phone) ? "注册成功" : "账号" + phone + "注册成功");
     }
 
     @Override
@@ -31,9 +45,98 @@ public class RegSucceedActivity extends BaseActivity {
         setViewOnclickListener(R.id.btn_login, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ScreenSwitch.clearTopActivity(mContext, LoginActivity.class, null);
-                finish();
+                if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(encPwd)) {
+                    toLogin();
+                } else {
+                    loginApi();
+                }
             }
         });
+    }
+
+    private void toLogin() {
+        ScreenSwitch.clearTopActivity(mContext, LoginActivity.class, null);
+        finish();
+    }
+
+    private void loginApi() {
+        Map<String, String> params = ApiUtil.getParams();
+        params.put("mobile", Utils.EncPassData(Utils.asciiData(phone)));
+        params.put("flag", "1");
+        params.put("password", encPwd);
+        params.put("device_id", cn.jpush.android.api.JPushInterface.getRegistrationID(mContext));
+        params.put("device_type", "1");
+        params.put("agreementType", "1,2");
+        showProgressDialog();
+        OkHttpClientManager.postAsyn(ApiUtil.login_url, params, new OkHttpClientManager.ResultCallback<String>() {
+            @Override
+            public void onError(Request request, Exception e) {
+                dismissProgressDialog();
+                showToast(getString(R.string.network_err));
+            }
+
+            @Override
+            public void onResponse(String response) {
+                dismissProgressDialog();
+                LogUtils.d("RegSucceed login : " + response);
+                try {
+                    LoginModel model = new Gson().fromJson(response, LoginModel.class);
+                    if (!model.getHeader().getSucceed()) {
+                        showToast(model.getHeader().getErrMsg());
+                        toLogin();
+                        return;
+                    }
+                    saveUser(model);
+                    goActivity(HomeActivity.class);
+                    finish();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    showToast(getString(R.string.exception_getdata));
+                }
+            }
+        }, ApiUtil.login_url);
+    }
+
+    private void saveUser(LoginModel model) {
+        LoginModel.BodyEntity body = model.getBody();
+        UserData userData = UserData.getInstance();
+        userData.setUserId(body.getUser_id());
+        userData.setUserName(body.getUser_name());
+        userData.setMerchantName(body.getMerchantName());
+        userData.setPhone(body.getMobilephone());
+        userData.setMerStatus(body.getMerStatus());
+        userData.setMerchantNo(body.getEntity_id());
+        userData.setManage(body.getManage());
+        userData.setBp_type(body.getBp_type());
+        userData.setPay_pwd(body.isPay_pwd());
+        userData.setShowSuperPush(body.getShowSuperPush());
+        userData.setRecommendedSource(body.getRecommendedSource());
+        userData.setSuperPushBpId(body.getSuperPushBpId());
+        userData.setAgentNo(body.getAgentNo());
+        userData.setParentNode(body.getParentNode());
+        userData.setSuperPushMsg(body.getSuperPushMsg());
+        userData.setShowMyCard(body.getShowMyCard());
+        userData.setCmAgentNo(body.getCmAgentNo());
+        userData.setAgentControl(body.getAgentControl());
+        userData.setNewFlag(body.getNewFlag());
+        userData.setPerAgent(body.getPerAgent());
+        userData.setHpId(body.getHpId());
+        userData.setUserCode(body.getUserCode());
+        userData.setAlly(body.getAlly());
+        userData.setRiskControl(body.getRiskControl());
+        userData.setAnswerControl(body.getAnswerControl());
+        userData.setToken(model.getHeader().getErrMsg());
+        userData.setAuthCode(body.getAuthCode());
+        userData.setShowSurveyMenu(body.isShowSurveyMenu());
+        userData.setShowSurveyRedDot(body.isShowSurveyRedDot());
+        userData.setBusinessNo(body.getBusinessNo());
+        userData.setVipScoreKey(body.getVipScoreKey());
+        userData.setShowVipScore(body.getShowVipScore());
+        userData.setShowService(body.getShowService());
+        userData.setShowVipScoreGuide(body.isShowVipScoreGuide());
+        userData.setSpillOverStatus(body.getSpillOverStatus());
+        userData.setLogin(true);
+        userData.saveUserInfo();
+        PreferenceUtils.saveParam("phone", userData.getPhone());
     }
 }

@@ -205,7 +205,7 @@ public class RequestServeActivity2 extends ABBaseRefreshActivity implements View
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 101) {
+        if (requestCode == 100) {
             CheckPermissionUtil.verifyPermissions(grantResults);
         }
     }

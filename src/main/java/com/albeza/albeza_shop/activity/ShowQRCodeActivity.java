@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import bean.CSBPaymentSimpleInfo;
 import bean.FailedInfo;
 import bean.InitPayInfo;
 
@@ -29,6 +30,7 @@ import com.albeza.albeza_shop.utils.ApiUtil;
 import com.albeza.albeza_shop.utils.MoneyTools;
 import com.albeza.albeza_shop.utils.OkHttpClientManager;
 import com.albeza.albeza_shop.utils.ShareUtils;
+import com.albeza.box.alipay.KQ_TY_PayManger;
 import com.albeza.shop_library.log.LogUtils;
 import com.albeza.shop_library.utils.ABAppUtil;
 import com.albeza.shop_library.view.TitleBar;
@@ -278,7 +280,21 @@ public class ShowQRCodeActivity extends BaseActivity implements View.OnClickList
     private static Map<String, String> KQparams = new HashMap<>();
 
     private void initPayment(final Map<String, String> params) {
+        KQ_TY_PayManger.getInstance().initPayment(mContext, params, new KQ_TY_PayManger.ResultCallBack() {
+            @Override
+            public void onSucceed(Object code, Object data) {
+                InitPayInfo info = (InitPayInfo) data;
+                info.getData().setOrderId(params.get("orderId"));
+                info.getData().setMerchName(params.get("merchName"));
+                info.getData().setMoney(params.get("amount"));
+                startCSBPayment(info);
+            }
 
+            @Override
+            public void onFailure(Object code, Object data) {
+                reqPaymentFailure((FailedInfo) data);
+            }
+        });
     }
 
     /**
@@ -324,7 +340,27 @@ public class ShowQRCodeActivity extends BaseActivity implements View.OnClickList
     }
 
     private void startCSBPayment(final InitPayInfo msg) {
+        KQ_TY_PayManger.getInstance().startCSBPayment(mContext, msg, new KQ_TY_PayManger.ResultCallBack() {
+            @Override
+            public void onSucceed(Object code, Object data) {
+                finishCountDownTimer();
+                if ("1".equals(code)) {
+                    dismissProgressDialog();
+                    setQrcode(((CSBPaymentSimpleInfo) data).getData().getAuthCode());
+                    setCalTimer();
+                    mCountDownTimer.start();
+                } else {
+                    showToast("收款成功");
+                    finish();
+                }
+            }
 
+            @Override
+            public void onFailure(Object code, Object data) {
+                finishCountDownTimer();
+                reqPaymentFailure((FailedInfo) data);
+            }
+        });
     }
 
 }

@@ -40,6 +40,11 @@ public class TestUpdateIPAct extends BaseActivity {
                     return;
                 }
                 PreferenceUtils.saveParam(KEY_TEST_HOST, host);
+                if (TextUtils.isEmpty(host)) {
+                    PreferenceUtils.removeKey("change_key");
+                } else {
+                    PreferenceUtils.saveParam("change_key", 1);
+                }
                 LogUtils.d("TestUpdateIPAct", "host=" + host);
                 showToast(TextUtils.isEmpty(host) ? "已恢复默认服务器" : "服务器地址已保存");
                 finish();

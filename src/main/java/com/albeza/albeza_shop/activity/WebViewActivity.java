@@ -317,7 +317,7 @@ public class WebViewActivity extends BaseWebViewAct {
                 } else {
                     if (url.contains("&client=client")) {// 扫二维码收款
                         String qrcodeUrl = url.replace("&client=client", "");
-                        bundle = new Bundle();
+                        Bundle bundle = new Bundle();
                         bundle.putString("settleMent", "4");
                         bundle.putString("gatherCode", "");
                         bundle.putString("ip", "");
@@ -652,7 +652,7 @@ public class WebViewActivity extends BaseWebViewAct {
     public String savePic(Bitmap bitmap) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.US);
         String photoName = simpleDateFormat.format(new Date()) + ".png";
-        File dir = new File("/sdcard/albeza_shop");
+        File dir = new File(Environment.getExternalStorageDirectory(), "albeza_shop");
         if (!dir.isDirectory()) {
             try {
                 dir.mkdir();
@@ -813,7 +813,7 @@ public class WebViewActivity extends BaseWebViewAct {
     private void showHelpDialog(final String phone) {
         CustomDialog dialog = new CustomDialog(mContext);
         dialog.setTitles("联系我们");
-        dialog.setMessage("客服电话:" + phone.substring(3) + "\n工作日:9:00-20:00\n非工作日9:00-18:00是否拨打？");
+        dialog.setMessage("客服电话:" + phone.substring(4) + "\n工作日:9:00-20:00\n非工作日9:00-18:00是否拨打？");
         dialog.setPositiveButton("确认", new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -8,10 +8,12 @@ import android.webkit.WebViewClient;
 
 import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.application.BaseActivity;
+import com.albeza.albeza_shop.utils.OkHttpClientManager;
 import com.albeza.shop_library.view.TitleBar;
 
 /**
- * Web page of the "url" extra under the "title" extra (the page title when none is given).
+ * Web page of the "url" extra under the "title" extra (the page title when none is given); a page of
+ * the app's server is taken from the host the host setting saved.
  */
 public class WebViewBVActivity extends BaseActivity {
     protected TitleBar titleBar;
@@ -39,7 +41,7 @@ public class WebViewBVActivity extends BaseActivity {
                 }
             }
         });
-        String url = bundle.getString("url");
+        String url = OkHttpClientManager.getInstance().changeUrl(bundle.getString("url"));
         if (!TextUtils.isEmpty(url)) {
             webView.loadUrl(url);
         }

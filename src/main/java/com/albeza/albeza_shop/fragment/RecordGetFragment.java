@@ -185,7 +185,7 @@ public class RecordGetFragment extends BaseFragment implements SwipeRefreshLayou
 						accountInfo.setMoney(info.getDouble("money"));
 
 						// 与上一页最后一天相同的日期头不重复添加
-						if (!(i == 0 && date.equals(accountInfo.getTrans_date()))){
+						if (currPage == 1 || !(i == 0 && date.equals(accountInfo.getTrans_date()))){
 							mData.add(accountInfo);
 						}
 						date = info.getString("trans_date");

@@ -66,10 +66,10 @@ public class ProfitUtil {
                     datas.clear();
                     datas.addAll(list);
                     balance = body.getString("balance");
-                    // This is a global broadcast through the application, unlike the local one in
-                    // reqUserCenter. Receivers must register for "com.cn.albeza.profit" that way.
+                    // A local broadcast, like the one in reqUserCenter: MyFragment listens for
+                    // "com.cn.albeza.profit" on the LocalBroadcastManager.
                     Intent intent = new Intent("com.cn.albeza.profit");
-                    CustomApplcation.getInstance().sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(CustomApplcation.getInstance()).sendBroadcast(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

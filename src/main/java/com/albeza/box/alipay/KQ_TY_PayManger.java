@@ -99,6 +99,7 @@ public class KQ_TY_PayManger {
         // mContext is only ever assigned here. queryTransDetails, queryTransRecord and
         // queryOQSOrder pass it to the SDK, so they depend on this method having run first.
         mContext = CustomApplcation.getInstance();
+        this.activity = activity;
 
         BillPayment.queryDeviceInfo(activity, new BillPaymentCallback() {
             @Override
@@ -501,7 +502,7 @@ public class KQ_TY_PayManger {
      */
     private void startScanner() {
         // intTimeOut is passed to the SDK unchanged as the scanner timeout.
-        BillPayment.startScanner((Activity) mContext, intTimeOut, new BillPaymentCallback() {
+        BillPayment.startScanner(activity, intTimeOut, new BillPaymentCallback() {
             @Override
             public void onSuccess(String s) {
                 LogUtils.d("startScanner : onSuccess= " + s);

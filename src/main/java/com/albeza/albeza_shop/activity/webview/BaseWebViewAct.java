@@ -5,13 +5,15 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.albeza.albeza_shop.application.BaseActivity;
+import com.albeza.albeza_shop.utils.OkHttpClientManager;
 import com.albeza.shop_library.log.LogUtils;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 /**
- * A screen showing the web page of the "url" extra in getWebView(). Pages ask for a WeChat share
+ * A screen showing the web page of the "url" extra in getWebView() (a page of the app's server is
+ * taken from the host the host setting saved, as for every request). Pages ask for a WeChat share
  * with a link share://?title=..&text=..&url=..[&platform=circle], which isShare consumes.
  */
 public abstract class BaseWebViewAct extends BaseActivity {
@@ -26,7 +28,7 @@ public abstract class BaseWebViewAct extends BaseActivity {
 
     @Override
     protected void initView() {
-        url = bundle.getString("url");
+        url = OkHttpClientManager.getInstance().changeUrl(bundle.getString("url"));
     }
 
     @Override

@@ -1,0 +1,104 @@
+package com.albeza.albeza_shop.fragment;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.albeza.albeza_shop.HomeFixture;
+import com.albeza.albeza_shop.R;
+import com.albeza.albeza_shop.activity.CollectionServeActivity;
+import com.albeza.albeza_shop.activity.ConnectDeviceActivity;
+import com.albeza.albeza_shop.activity.ProfitMoneyActivity;
+import com.albeza.albeza_shop.activity.WebViewActivity;
+import com.albeza.albeza_shop.activity.WechatDebitActivity;
+import com.albeza.albeza_shop.view.HappyDialog;
+
+import org.junit.Test;
+
+import java.net.URL;
+import java.util.Scanner;
+
+import backend.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class ShopFragment2Test extends HomeFixture {
+
+    @Test
+    public void homeTabShowsModulesChannelsVipActivityAndOpensTiles() throws Exception {
+        openHome();
+        View tab = homeTab();
+        TextView channels = tab.findViewById(R.id.tv_channels);
+        TextView vip = tab.findViewById(R.id.tv_vip_activity);
+        await("channels and VIP activity", () -> channels.getText().toString().contains("微信收款  费率 0.38%")
+                && vip.getVisibility() == View.VISIBLE);
+        assertTrue(channels.getText().toString().contains("银联云闪付  费率 0.60%"));
+        assertEquals("VIP会员专享：交易立享费率优惠", vip.getText().toString());
+        assertEquals(View.GONE, tab.findViewById(R.id.iv_banner).getVisibility());
+        // the seeded merchant has a credit card bound: no bind-card tips
+        assertEquals(View.GONE, tab.findViewById(R.id.tv_vip_tips).getVisibility());
+
+        vip.performClick();
+        Intent page = awaitStarted(WebViewActivity.class);
+        assertEquals(server.baseUrl() + "vip/activity.html", page.getStringExtra("url"));
+
+        GridView grid = tab.findViewById(R.id.gv_module);
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.performItemClick(null, 0, 0);
+        awaitStarted(ProfitMoneyActivity.class);
+        grid.performItemClick(null, 1, 1);
+        awaitStarted(CollectionServeActivity.class);
+    }
+
+    @Test
+    public void collectMoneyShowsTheQrCodeAndThePaidResult() throws Exception {
+        Store.Merchant m = server.store.merchants.get(0);
+        String balance = m.balance;
+        openHome();
+        View tab = homeTab();
+        Spinner methods = tab.findViewById(R.id.sp_pay_method);
+        await("pay methods", () -> methods.getAdapter() != null && methods.getAdapter().getCount() == 2);
+        methods.setSelection(1);
+        ((EditText) tab.findViewById(R.id.et_amount)).setText("12.5");
+        tab.findViewById(R.id.btn_collect).performClick();
+
+        Intent qr = awaitStarted(WechatDebitActivity.class);
+        String url = qr.getStringExtra("qrcodeurl");
+        assertTrue(url, url.startsWith(server.baseUrl() + "mer/HLF?payName=微信&amount=12.5&orderId="));
+        try (Scanner page = new Scanner(new URL(url.replace("微信", "%E5%BE%AE%E4%BF%A1")).openStream(), "UTF-8")) {
+            assertTrue(page.useDelimiter("\\A").next().contains("微信支付成功：12.50元"));
+        }
+
+        controller.pause().resume();
+        TextView result = tab.findViewById(R.id.tv_result);
+        await("the order result", () -> result.getText().toString().endsWith("支付成功，金额12.50元"));
+        assertEquals(Store.add(balance, "12.50"), m.balance);
+    }
+
+    @Test
+    public void collectMoneyAsksToActivateHappySendFirst() throws Exception {
+        Store.Merchant m = server.store.merchants.get(0);
+        m.happySendActivated = false;
+        try {
+            openHome();
+            View tab = homeTab();
+            Spinner methods = tab.findViewById(R.id.sp_pay_method);
+            await("pay methods", () -> methods.getAdapter() != null && methods.getAdapter().getCount() == 2);
+            ((EditText) tab.findViewById(R.id.et_amount)).setText("30");
+            tab.findViewById(R.id.btn_collect).performClick();
+
+            HappyDialog dialog = (HappyDialog) awaitDialog(HappyDialog.class);
+            assertTrue(((TextView) dialog.findViewById(R.id.tv_happy_send_content)).getText().toString().contains("冻结溢价费99.00元"));
+            dialog.findViewById(R.id.tv_happy_send_confirm).performClick();
+            Intent connect = awaitStarted(ConnectDeviceActivity.class);
+            assertEquals("connect_happy_send", connect.getStringExtra("intent_flag"));
+            assertEquals("99.00", connect.getStringExtra("frozen_money"));
+        } finally {
+            m.happySendActivated = true;
+        }
+    }
+}
