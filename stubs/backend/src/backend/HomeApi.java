@@ -1,6 +1,7 @@
 /*
  * Part of the merchant back-end stand-in: the home tab (ShopFragment2Presenter): happy-send check,
- * HLF pay methods, orders and their query, the payer's HLF page, VIP tips and activity, collection channels.
+ * HLF pay methods, orders and their query, the payer's HLF page, VIP tips and activity, collection channels,
+ * the spill-over service page.
  */
 package backend;
 
@@ -28,6 +29,7 @@ class HomeApi {
         server.route("creditCard/vipCardBindingTips", this::vipTips);
         server.route("gather/gatherUserable", this::channels);
         server.route("popUp/memberEntrance", this::vipActivity);
+        server.route("spillOver/index", this::spillOverPage);
     }
 
     /** The logged-in merchant if its number is the given param (or the param is absent), else null. */
@@ -158,6 +160,16 @@ class HomeApi {
         JsonArray body = new JsonArray();
         store.channels.forEach(body::add);
         return MerchantServer.ok("", body);
+    }
+
+    /** The 满溢金 tile's page (spillOver/index?merchantNo=): the merchant's spill-over service status. */
+    private Object spillOverPage(MerchantServer.Req req) {
+        Store.Merchant m = store.byMerchantNo(req.p("merchantNo"));
+        if (m == null) {
+            return PageApi.html("满溢金服务", "商户不存在");
+        }
+        String status = "1".equals(Store.str(m.profile, "spillOverStatus")) ? "已开通" : "未开通";
+        return PageApi.html("满溢金服务", Store.str(m.profile, "merchantName") + "（" + m.merchantNo() + "）满溢金服务" + status);
     }
 
     /** The VIP activity entry (title, url of its page) for merchants in service. */

@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -100,7 +101,10 @@ public class MerchantServer {
     }
 
     private void serve(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath().replaceAll("/+", "/").substring(1);
+        // A request line "//popUp/x" parses as authority "popUp": put it back in front of the path.
+        URI uri = ex.getRequestURI();
+        String raw = (uri.getAuthority() == null ? "" : "/" + uri.getAuthority()) + uri.getPath();
+        String path = raw.replaceAll("/+", "/").substring(1);
         Req req = new Req(path);
         served.add(path);
         byte[] reply;

@@ -46,8 +46,8 @@ class ServicesApi {
     private final int pageSize;
     /** Products by bp_id: bp_name, rely_hardware, link, remark, rateList, quotaList. */
     private final Map<String, JsonObject> catalog = new LinkedHashMap<>();
-    /** Device serial or code -> the bp_ids it can carry. */
-    private final Map<String, List<String>> devices = new HashMap<>();
+    /** Devices by serial or code: products (the bp_ids it can carry), agentNo, parentNode. */
+    private final Map<String, JsonObject> devices = new HashMap<>();
     /** Photo items every application holds (mri_id, item_name, photo, remark). */
     private final JsonArray photos;
     /** Per merchant number: merchantType, idCardNo, address, industry, industryCode, license fields. */
@@ -68,9 +68,7 @@ class ServicesApi {
             catalog.put(Store.str(e.getAsJsonObject(), "bp_id"), e.getAsJsonObject());
         }
         for (JsonElement e : seed.getAsJsonArray("devices")) {
-            List<String> ids = new ArrayList<>();
-            e.getAsJsonObject().getAsJsonArray("products").forEach(p -> ids.add(p.getAsString()));
-            devices.put(Store.str(e.getAsJsonObject(), "sn"), ids);
+            devices.put(Store.str(e.getAsJsonObject(), "sn"), e.getAsJsonObject());
         }
         photos = seed.getAsJsonArray("photos");
         basics = seed.getAsJsonObject("basics");
@@ -140,7 +138,10 @@ class ServicesApi {
         server.route("card/realAuthPos", this::realAuthPos);
     }
 
-    /** The products the device (sn) can carry, paged by p: body.res {content, firstPage, lastPage}. */
+    /**
+     * The products the device (sn) can carry, of one merchant type (bpType, "0" = all), paged by p:
+     * body.res {content, firstPage, lastPage} and the device's agentNo and parentNode.
+     */
     private Object deviceProducts(MerchantServer.Req req) {
         Store.Merchant m = HomeApi.owner(req, "merchantNo");
         if (m == null) {
@@ -151,8 +152,12 @@ class ServicesApi {
             return MerchantServer.fail("请输入机具信息");
         }
         List<JsonObject> found = new ArrayList<>();
-        for (String bpId : devices.getOrDefault(sn, new ArrayList<>())) {
-            found.add(newRow(catalog.get(bpId), sn));
+        String type = req.p("bpType");
+        for (String bpId : carried(sn)) {
+            JsonObject row = newRow(catalog.get(bpId), sn);
+            if (type.isEmpty() || "0".equals(type) || type.equals(Store.str(row, "bp_type"))) {
+                found.add(row);
+            }
         }
         int page = Math.max(1, number(req.p("p"), 1));
         JsonArray content = new JsonArray();
@@ -165,7 +170,17 @@ class ServicesApi {
         res.addProperty("lastPage", page * pageSize >= found.size());
         JsonObject body = new JsonObject();
         body.add("res", res);
+        body.addProperty("agentNo", Store.str(devices.get(sn), "agentNo"));
+        body.addProperty("parentNode", Store.str(devices.get(sn), "parentNode"));
         return MerchantServer.ok("", body);
+    }
+
+    private List<String> carried(String sn) {
+        List<String> ids = new ArrayList<>();
+        if (devices.containsKey(sn)) {
+            devices.get(sn).getAsJsonArray("products").forEach(p -> ids.add(p.getAsString()));
+        }
+        return ids;
     }
 
     /** The form of a new application (isUpgraded "0") or of a change (isUpgraded "1"): status "0", or "1" when already applied. */
@@ -284,7 +299,7 @@ class ServicesApi {
                 continue;
             }
             boolean byCode = !code.isEmpty() && code.equals(Store.str(row, "jh_code"));
-            boolean byDevice = !sn.isEmpty() && devices.getOrDefault(sn, new ArrayList<>()).contains(Store.str(row, "bp_id"));
+            boolean byDevice = !sn.isEmpty() && carried(sn).contains(Store.str(row, "bp_id"));
             if (byCode || byDevice) {
                 row.addProperty("up_flag", "");
                 row.addProperty("status", "2");
@@ -466,7 +481,7 @@ class ServicesApi {
         }
         String sn = device(req);
         if ("1".equals(Store.str(product, "rely_hardware"))
-                && !devices.getOrDefault(sn, new ArrayList<>()).contains(req.p("bpId"))) {
+                && !carried(sn).contains(req.p("bpId"))) {
             return "该机具不支持此业务";
         }
         if ("1".equals(req.p("isUpgraded")) && product(m, req.p("bpId")) == null) {
@@ -599,7 +614,7 @@ class ServicesApi {
     /** A service row (ContentBean fields) of the product. */
     private static JsonObject newRow(JsonObject product, String sn) {
         JsonObject row = new JsonObject();
-        for (String key : new String[]{"bp_id", "bp_name", "rely_hardware", "link", "remark"}) {
+        for (String key : new String[]{"bp_id", "bp_name", "bp_type", "rely_hardware", "link", "remark"}) {
             row.addProperty(key, Store.str(product, key));
         }
         row.addProperty("status", "0");

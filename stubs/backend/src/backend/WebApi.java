@@ -48,8 +48,9 @@ class WebApi {
     }
 
     /**
-     * merchantNo, amount (yuan), tradeSource (2 alipay, 3 wechat, 5 unionpay), gatherCode of one of the
-     * merchant's terminals: a new order for that terminal, which closes the one it had open.
+     * merchantNo, amount (yuan), and for a code shown on a terminal tradeSource (2 alipay, 3 wechat,
+     * 5 unionpay) and the gatherCode of one of the merchant's terminals: a new order, which closes the one
+     * that terminal had open. Without both it is a card order (swipe again after a trade).
      */
     private Object shopOrder(MerchantServer.Req req) {
         Store.Merchant m = HomeApi.owner(req, "merchantNo");
@@ -65,23 +66,26 @@ class WebApi {
         if (amount.signum() <= 0) {
             return MerchantServer.fail("金额须大于0");
         }
-        if (!TRADE_SOURCES.contains(req.p("tradeSource"))) {
-            return MerchantServer.fail("不支持的交易方式");
-        }
-        JsonObject terminal = null;
-        for (JsonElement t : web.getAsJsonArray("terminals")) {
-            JsonObject o = t.getAsJsonObject();
-            if (Store.str(o, "gatherCode").equals(req.p("gatherCode")) && Store.str(o, "merchantNo").equals(m.merchantNo())) {
-                terminal = o;
+        JsonObject terminal = new JsonObject();
+        if (!req.p("tradeSource").isEmpty() || !req.p("gatherCode").isEmpty()) {
+            if (!TRADE_SOURCES.contains(req.p("tradeSource"))) {
+                return MerchantServer.fail("不支持的交易方式");
             }
-        }
-        if (terminal == null) {
-            return MerchantServer.fail("收款码不存在");
-        }
-        for (JsonElement o : web.getAsJsonArray("orders")) {
-            JsonObject old = o.getAsJsonObject();
-            if (Store.str(old, "gatherCode").equals(req.p("gatherCode")) && "PROCESSING".equals(Store.str(old, "status"))) {
-                old.addProperty("status", "CLOSED");
+            terminal = null;
+            for (JsonElement t : web.getAsJsonArray("terminals")) {
+                JsonObject o = t.getAsJsonObject();
+                if (Store.str(o, "gatherCode").equals(req.p("gatherCode")) && Store.str(o, "merchantNo").equals(m.merchantNo())) {
+                    terminal = o;
+                }
+            }
+            if (terminal == null) {
+                return MerchantServer.fail("收款码不存在");
+            }
+            for (JsonElement o : web.getAsJsonArray("orders")) {
+                JsonObject old = o.getAsJsonObject();
+                if (Store.str(old, "gatherCode").equals(req.p("gatherCode")) && "PROCESSING".equals(Store.str(old, "status"))) {
+                    old.addProperty("status", "CLOSED");
+                }
             }
         }
         JsonObject order = new JsonObject();

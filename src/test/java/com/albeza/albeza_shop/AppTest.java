@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.albeza.albeza_shop.enc.EncRSA;
 import com.albeza.albeza_shop.model.UserData;
+import com.albeza.albeza_shop.utils.ApiUtil;
 import com.albeza.shop_library.utils.PreferenceUtils;
 import com.google.gson.JsonObject;
 
@@ -42,6 +43,9 @@ public abstract class AppTest {
     public void pointAppAtBackend() throws Exception {
         server = MerchantServer.shared();
         PreferenceUtils.saveParam("key_test_host", server.baseUrl());
+        // ApiUtil builds a few page URLs with the saved host once, when it first loads: load it now,
+        // so that for the whole run they name this shared server and not one a test starts itself.
+        assertTrue(ApiUtil.get_zjxExplanation.startsWith(server.baseUrl()));
     }
 
     /**

@@ -8,9 +8,14 @@ import androidx.fragment.app.Fragment;
 
 import com.albeza.albeza_shop.activity.HomeActivity;
 import com.albeza.albeza_shop.dialog.PublicMsgDialog;
+import com.albeza.albeza_shop.model.UserData;
 import com.albeza.albeza_shop.utils.Constans;
 import com.albeza.shop_library.utils.PreferenceUtils;
 
+import java.net.URL;
+import java.util.Scanner;
+
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -22,12 +27,44 @@ public abstract class HomeFixture extends AppTest {
     protected ActivityController<HomeActivity> controller;
     protected HomeActivity home;
 
-    /** Logs in, keeps the server's ad host map as login does, opens HomeActivity and waits for its announcements. */
-    protected HomeActivity openHome() throws Exception {
+    /**
+     * The seeded merchant logged in, with the profile flags the home tests change set back to the
+     * seed's, and the server's ad host map kept as login keeps it. Change the user, then openHome().
+     */
+    protected UserData login() {
         loggedIn();
+        UserData user = seedFlags();
         PreferenceUtils.saveParam("key_hostmap", "{\"http://ads.example/\":\"" + server.baseUrl() + "\"}");
+        return user;
+    }
+
+    @After
+    public void seedFlagsBack() {
+        seedFlags();
+    }
+
+    private static UserData seedFlags() {
+        UserData user = UserData.getInstance();
+        user.setRecommendedSource("");
+        user.setSuperPushBpId("");
+        user.setSuperPushMsg("");
+        user.setRiskControl("0");
+        user.setShowSurveyMenu(false);
+        user.setZjx_status(false);
+        user.setSpillOverStatus("0");
+        user.saveUserInfo();
+        return user;
+    }
+
+    protected HomeActivity startHome() {
         controller = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup();
         home = controller.get();
+        return home;
+    }
+
+    /** Opens HomeActivity for the user logged in and waits for its announcements, which it closes. */
+    protected HomeActivity openHome() throws Exception {
+        startHome();
         await("the announcements", () -> ShadowDialog.getLatestDialog() instanceof PublicMsgDialog);
         ShadowDialog.getLatestDialog().dismiss();
         return home;
@@ -55,6 +92,13 @@ public abstract class HomeFixture extends AppTest {
         await(expected.getSimpleName(), () -> (next[0] = nextStarted(home)) != null);
         assertEquals(expected.getName(), next[0].getComponent().getClassName());
         return next[0];
+    }
+
+    /** The page at this url of the server, as text. */
+    protected static String page(String url) throws Exception {
+        try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
     }
 
     protected Dialog awaitDialog(Class<? extends Dialog> type) throws Exception {

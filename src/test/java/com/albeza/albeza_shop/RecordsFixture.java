@@ -18,10 +18,9 @@ import androidx.fragment.app.FragmentActivity;
 import com.albeza.albeza_shop.activity.RecordActivity;
 import com.albeza.albeza_shop.activity.RecordDateActivity;
 import com.albeza.albeza_shop.activity.RecordDetailActivity;
-import com.albeza.albeza_shop.view.KeyValueView;
 import com.albeza.albeza_shop.fragment.RecordFragment;
 import com.albeza.albeza_shop.model.RecordInfo;
-import com.albeza.albeza_shop.model.UserData;
+import com.albeza.albeza_shop.view.KeyValueView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -31,7 +30,6 @@ import java.util.Map;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,23 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Shared steps of the records tests: a logged-in merchant, the records screen, its list. */
 public abstract class RecordsFixture extends AppTest {
 
-    /** Logs the seeded merchant in as LoginActivity leaves it: the saved user with a fresh session token. */
-    protected Store.Merchant login() {
-        Store.Merchant m = server.store.merchants.get(0);
-        UserData user = UserData.getInstance();
-        user.setUserId(m.profile.get("user_id").getAsString());
-        user.setMerchantNo(m.merchantNo());
-        user.setMerchantName(m.profile.get("merchantName").getAsString());
-        user.setPhone(m.phone);
-        user.setMerStatus("4");
-        user.setToken(server.store.newToken(m));
-        user.setLogin(true);
-        user.saveUserInfo();
-        return m;
-    }
-
     protected RecordActivity openRecords() throws InterruptedException {
-        login();
+        loggedIn();
         RecordActivity activity = start(RecordActivity.class, new Intent());
         ListView list = list(activity, RecordFragment.class);
         await("the first page of records", () -> list.getCount() > 0);

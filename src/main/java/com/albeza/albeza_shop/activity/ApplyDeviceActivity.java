@@ -1,31 +1,20 @@
 package com.albeza.albeza_shop.activity;
 
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
-
 import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.application.BaseActivity;
-import com.albeza.albeza_shop.model.JsonHeader;
 import com.albeza.albeza_shop.model.UserData;
 import com.albeza.albeza_shop.utils.ApiUtil;
 import com.albeza.albeza_shop.utils.OkHttpClientManager;
-import com.albeza.shop_library.log.LogUtils;
-import com.google.gson.Gson;
-import com.squareup.okhttp.Request;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 /**
  * 申请设备: the terminal models the merchant may apply for.
  */
 public class ApplyDeviceActivity extends BaseActivity {
-    private final List<String> rows = new ArrayList<>();
-    private ArrayAdapter<String> adapter;
+    private ScreenReply.TextRows rows;
 
     @Override
     protected int getLayoutId() {
@@ -34,45 +23,19 @@ public class ApplyDeviceActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        ListView listView = getViewById(R.id.listView);
-        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows);
-        listView.setAdapter(adapter);
-        listView.setEmptyView(getViewById(R.id.tv_empty));
+        rows = new ScreenReply.TextRows(this);
     }
 
     @Override
     protected void eventOnClick() {
         Map<String, String> params = ApiUtil.getParams();
         params.put("merchantNo", UserData.getUserDataInSP().getMerchantNo());
-        showProgressDialog();
-        OkHttpClientManager.postAsyn(ApiUtil.get_terminal_type, params, new OkHttpClientManager.ResultCallback<String>() {
+        new ScreenReply(this, "terminal types") {
             @Override
-            public void onError(Request request, Exception e) {
-                dismissProgressDialog();
-                showToast(getString(R.string.network_err));
+            void onBody(JSONObject reply) throws Exception {
+                rows.fill(reply.getJSONArray("body"), type -> type.optString("terminalName"));
             }
-
-            @Override
-            public void onResponse(String response) {
-                dismissProgressDialog();
-                LogUtils.d("terminal types : " + response);
-                try {
-                    JsonHeader jh = new Gson().fromJson(response, JsonHeader.class);
-                    if (!jh.getHeader().getSucceed()) {
-                        showToast(jh.getHeader().getErrMsg());
-                        return;
-                    }
-                    JSONArray array = new JSONObject(response).getJSONArray("body");
-                    rows.clear();
-                    for (int i = 0; i < array.length(); i++) {
-                        rows.add(array.getJSONObject(i).optString("terminalName"));
-                    }
-                    adapter.notifyDataSetChanged();
-                } catch (Exception e) {
-                    showToast(getString(R.string.exception_getdata));
-                }
-            }
-        }, ApiUtil.get_terminal_type);
+        }.post(ApiUtil.get_terminal_type, params);
     }
 
     @Override

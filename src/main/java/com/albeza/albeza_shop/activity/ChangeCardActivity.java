@@ -2,15 +2,11 @@ package com.albeza.albeza_shop.activity;
 
 import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.application.BaseActivity;
-import com.albeza.albeza_shop.model.JsonHeader;
 import com.albeza.albeza_shop.model.UserData;
 import com.albeza.albeza_shop.utils.ApiUtil;
 import com.albeza.albeza_shop.utils.CardTools;
 import com.albeza.albeza_shop.utils.OkHttpClientManager;
-import com.albeza.shop_library.log.LogUtils;
 import com.albeza.shop_library.view.HorizontalItemView;
-import com.google.gson.Gson;
-import com.squareup.okhttp.Request;
 
 import org.json.JSONObject;
 
@@ -34,33 +30,15 @@ public class ChangeCardActivity extends BaseActivity {
     protected void eventOnClick() {
         Map<String, String> params = ApiUtil.getParams();
         params.put("merchantNo", UserData.getUserDataInSP().getMerchantNo());
-        showProgressDialog();
-        OkHttpClientManager.postAsyn(ApiUtil.show_settlement_account, params, new OkHttpClientManager.ResultCallback<String>() {
+        new ScreenReply(this, "settlement account") {
             @Override
-            public void onError(Request request, Exception e) {
-                dismissProgressDialog();
-                showToast(getString(R.string.network_err));
+            void onBody(JSONObject reply) throws Exception {
+                JSONObject body = reply.getJSONObject("body");
+                ((HorizontalItemView) getViewById(R.id.hv_account_name)).setRightText(body.optString("accountName"));
+                ((HorizontalItemView) getViewById(R.id.hv_account_no)).setRightText(CardTools.hideCardNumWithStar(body.optString("accountNumber")));
+                ((HorizontalItemView) getViewById(R.id.hv_bank_name)).setRightText(body.optString("bankName"));
             }
-
-            @Override
-            public void onResponse(String response) {
-                dismissProgressDialog();
-                LogUtils.d("settlement account : " + response);
-                try {
-                    JsonHeader jh = new Gson().fromJson(response, JsonHeader.class);
-                    if (!jh.getHeader().getSucceed()) {
-                        showToast(jh.getHeader().getErrMsg());
-                        return;
-                    }
-                    JSONObject body = new JSONObject(response).getJSONObject("body");
-                    ((HorizontalItemView) getViewById(R.id.hv_account_name)).setRightText(body.optString("accountName"));
-                    ((HorizontalItemView) getViewById(R.id.hv_account_no)).setRightText(CardTools.hideCardNumWithStar(body.optString("accountNumber")));
-                    ((HorizontalItemView) getViewById(R.id.hv_bank_name)).setRightText(body.optString("bankName"));
-                } catch (Exception e) {
-                    showToast(getString(R.string.exception_getdata));
-                }
-            }
-        }, ApiUtil.show_settlement_account);
+        }.post(ApiUtil.show_settlement_account, params);
     }
 
     @Override

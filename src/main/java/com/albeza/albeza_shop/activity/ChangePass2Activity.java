@@ -104,7 +104,7 @@ public class ChangePass2Activity extends BaseActivity {
                     }
 
                     //保存密码
-                    PreferenceUtils.saveParam("l_p_new", AESUtils.encrypt(Md5.encode("AES_KEY_PLACEHOLDER"), etxtPwd.getEditContent()));
+                    PreferenceUtils.saveParam("l_p_new", AESUtils.encrypt(Md5.encode("a_e_s_k_987654321"), etxtPwd.getEditContent()));
                     Intent intent = new Intent(mContext, SetupActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);

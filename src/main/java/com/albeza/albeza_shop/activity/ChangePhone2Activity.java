@@ -208,7 +208,8 @@ public class ChangePhone2Activity extends BaseActivity implements View.OnClickLi
 						return;
 					}
 					//保存新手机号
-					UserData.getUserDataInSP().setPhone(et_phone.getEditContent());
+					UserData.getUserDataInSP().setPhone(phone);
+					UserData.getUserDataInSP().saveUserInfo();
 					PreferenceUtils.saveParam("phone",UserData.getUserDataInSP().getPhone());
 					//通知退出应用
 					LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("com.cn.albeza.exit_app"));

@@ -265,7 +265,7 @@ public class ChoseMerchantTypeAct extends BaseActivity implements View.OnClickLi
                         }
                         // The stored IntoInfo gets the new agent, bpId and type before navigating,
                         // so later steps read the changed type.
-                        info = SPUtils.getIntoInfo();
+                        info = SPUtils.getIntoInfo() != null ? SPUtils.getIntoInfo() : new IntoInfo();
                         info.setAgentNo(agentNo);
                         info.setBpId(bpId);
                         info.setMerchantType(merchantType);

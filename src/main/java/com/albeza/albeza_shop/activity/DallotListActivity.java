@@ -3,26 +3,17 @@ package com.albeza.albeza_shop.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
 
 import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.application.BaseActivity;
-import com.albeza.albeza_shop.model.JsonHeader;
 import com.albeza.albeza_shop.model.SelectBySyskeyInfo;
 import com.albeza.albeza_shop.model.UserData;
 import com.albeza.albeza_shop.utils.ApiUtil;
 import com.albeza.albeza_shop.utils.OkHttpClientManager;
-import com.albeza.shop_library.log.LogUtils;
 import com.albeza.shop_library.view.TitleBar;
-import com.google.gson.Gson;
-import com.squareup.okhttp.Request;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -31,8 +22,7 @@ import java.util.Map;
 public class DallotListActivity extends BaseActivity {
     private static final int REQUEST_FILTER = 101;
 
-    private final List<String> rows = new ArrayList<>();
-    private ArrayAdapter<String> adapter;
+    private ScreenReply.TextRows rows;
     private TitleBar titleBar;
     private SelectBySyskeyInfo filter = new SelectBySyskeyInfo();
 
@@ -44,10 +34,7 @@ public class DallotListActivity extends BaseActivity {
     @Override
     protected void initView() {
         titleBar = getViewById(R.id.title_bar);
-        ListView listView = getViewById(R.id.listView);
-        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows);
-        listView.setAdapter(adapter);
-        listView.setEmptyView(getViewById(R.id.tv_empty));
+        rows = new ScreenReply.TextRows(this);
     }
 
     @Override
@@ -92,38 +79,14 @@ public class DallotListActivity extends BaseActivity {
         params.put("create_time_end", orEmpty(filter.getCreate_time_end()));
         params.put("reply_end_time_start", orEmpty(filter.getReply_end_time_start()));
         params.put("reply_end_time_end", orEmpty(filter.getReply_end_time_end()));
-        showProgressDialog();
-        OkHttpClientManager.postAsyn(ApiUtil.dallot_querySurveyOrder, params, new OkHttpClientManager.ResultCallback<String>() {
+        new ScreenReply(this, "survey orders") {
             @Override
-            public void onError(Request request, Exception e) {
-                dismissProgressDialog();
-                showToast(getString(R.string.network_err));
+            void onBody(JSONObject reply) throws Exception {
+                rows.fill(reply.getJSONObject("body").getJSONArray("content"), order -> "订单号：" + order.optString("order_no")
+                        + "\n金额：￥" + order.optString("trans_amount") + "  " + order.optString("create_time")
+                        + "\n回复状态：" + order.optString("reply_status") + "  处理状态：" + order.optString("deal_status"));
             }
-
-            @Override
-            public void onResponse(String response) {
-                dismissProgressDialog();
-                LogUtils.d("survey orders : " + response);
-                try {
-                    JsonHeader jh = new Gson().fromJson(response, JsonHeader.class);
-                    if (!jh.getHeader().getSucceed()) {
-                        showToast(jh.getHeader().getErrMsg());
-                        return;
-                    }
-                    JSONArray array = new JSONObject(response).getJSONObject("body").getJSONArray("content");
-                    rows.clear();
-                    for (int i = 0; i < array.length(); i++) {
-                        JSONObject order = array.getJSONObject(i);
-                        rows.add("订单号：" + order.optString("order_no") + "\n金额：￥" + order.optString("trans_amount")
-                                + "  " + order.optString("create_time") + "\n回复状态：" + order.optString("reply_status")
-                                + "  处理状态：" + order.optString("deal_status"));
-                    }
-                    adapter.notifyDataSetChanged();
-                } catch (Exception e) {
-                    showToast(getString(R.string.exception_getdata));
-                }
-            }
-        }, ApiUtil.dallot_querySurveyOrder);
+        }.post(ApiUtil.dallot_querySurveyOrder, params);
     }
 
     @Override

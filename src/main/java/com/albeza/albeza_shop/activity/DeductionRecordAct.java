@@ -7,18 +7,14 @@ import android.widget.ListView;
 
 import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.application.BaseActivity;
-import com.albeza.albeza_shop.model.JsonHeader;
 import com.albeza.albeza_shop.model.UsedCoupons;
 import com.albeza.albeza_shop.model.UserData;
 import com.albeza.albeza_shop.utils.ApiUtil;
 import com.albeza.albeza_shop.utils.MathUtil;
-import com.albeza.albeza_shop.utils.OkHttpClientManager;
 import com.albeza.shop_library.adapter.ABBaseAdapter;
 import com.albeza.shop_library.adapter.ABViewHolder;
-import com.albeza.shop_library.log.LogUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.squareup.okhttp.Request;
 
 import org.json.JSONObject;
 
@@ -74,36 +70,14 @@ public class DeductionRecordAct extends BaseActivity implements AdapterView.OnIt
     private void getUsedCoupons() {
         Map<String, String> params = ApiUtil.getParams();
         params.put("mer_no", UserData.getUserDataInSP().getMerchantNo());
-        showProgressDialog();
-        OkHttpClientManager.postAsyn(ApiUtil.get_getUsedCoupons, params, new OkHttpClientManager.ResultCallback<String>() {
+        new ScreenReply(this, "getUsedCoupons") {
             @Override
-            public void onError(Request request, Exception e) {
-                dismissProgressDialog();
-                showToast(getString(R.string.network_err));
-                llEmpty.setVisibility(View.VISIBLE);
+            void onBody(JSONObject reply) throws Exception {
+                String body = reply.getJSONArray("body").toString();
+                List<UsedCoupons> list = new Gson().fromJson(body, new TypeToken<List<UsedCoupons>>() {
+                }.getType());
+                adapter.setList(list);
             }
-
-            @Override
-            public void onResponse(String response) {
-                dismissProgressDialog();
-                LogUtils.d("getUsedCoupons : " + response);
-                try {
-                    Gson gson = new Gson();
-                    JsonHeader header = gson.fromJson(response, JsonHeader.class);
-                    if (!header.getHeader().getSucceed()) {
-                        showToast(header.getHeader().getErrMsg());
-                    } else {
-                        String body = new JSONObject(response).getJSONArray("body").toString();
-                        List<UsedCoupons> list = gson.fromJson(body, new TypeToken<List<UsedCoupons>>() {
-                        }.getType());
-                        adapter.setList(list);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    showToast(getString(R.string.exception_getdata));
-                }
-                llEmpty.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
-            }
-        }, ApiUtil.get_getUsedCoupons);
+        }.showEmpty(llEmpty, adapter).post(ApiUtil.get_getUsedCoupons, params);
     }
 }

@@ -38,7 +38,8 @@ import java.util.Map;
 
 /**
  * Main screen after login: the home tab (ShopFragment2) and the "我的" tab (MyFragment). The
- * announcements not read yet (as PublicMsgDialog records them) are shown once it opens.
+ * announcements not read yet (as PublicMsgDialog records them) are shown once it opens, and the
+ * number of notices is kept as "key_totalelenments_last"+phone for MyFragment's unread hint.
  * The exit_app broadcast is handled by BaseActivity.
  */
 public class HomeActivity extends BaseActivity implements View.OnClickListener {
@@ -70,6 +71,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         LocalBroadcastManager.getInstance(this).registerReceiver(tabReceiver, new IntentFilter(ACTION_TAB_INDEX));
         switchTab(0);
         reqAnnouncements();
+        reqNoticeCount();
     }
 
     @Override
@@ -141,6 +143,31 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 }
             }
         }, ApiUtil.mer_loginpopup_url);
+    }
+
+    private void reqNoticeCount() {
+        Map<String, String> params = ApiUtil.getParams();
+        params.put("merchantNo", UserData.getUserDataInSP().getMerchantNo());
+        params.put("p", "1");
+        OkHttpClientManager.postAsyn(ApiUtil.mer_message_url, params, new OkHttpClientManager.ResultCallback<String>() {
+            @Override
+            public void onError(Request request, Exception e) {
+                LogUtils.d("HomeActivity", "notices: " + e);
+            }
+
+            @Override
+            public void onResponse(String response) {
+                try {
+                    MerMessage message = new Gson().fromJson(response, MerMessage.class);
+                    if (message.getHeader().getSucceed()) {
+                        PreferenceUtils.saveParam("key_totalelenments_last" + UserData.getUserDataInSP().getPhone(),
+                                message.getBody().getTotalElements());
+                    }
+                } catch (Exception e) {
+                    LogUtils.d("HomeActivity", "notices: " + e);
+                }
+            }
+        });
     }
 
     /** Listed in "pub_msg"+phone, or of show_status "2" and listed in "pub_oneday_msg"+phone for today. */

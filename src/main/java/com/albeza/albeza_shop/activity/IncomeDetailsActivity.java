@@ -5,15 +5,10 @@ import android.widget.ListView;
 
 import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.application.BaseActivity;
-import com.albeza.albeza_shop.model.JsonHeader;
 import com.albeza.albeza_shop.model.UserData;
 import com.albeza.albeza_shop.utils.ApiUtil;
-import com.albeza.albeza_shop.utils.OkHttpClientManager;
 import com.albeza.shop_library.adapter.ABBaseAdapter;
 import com.albeza.shop_library.adapter.ABViewHolder;
-import com.albeza.shop_library.log.LogUtils;
-import com.google.gson.Gson;
-import com.squareup.okhttp.Request;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -62,38 +57,17 @@ public class IncomeDetailsActivity extends BaseActivity {
     private void getUseDetails() {
         Map<String, String> params = ApiUtil.getParams();
         params.put("mer_no", UserData.getUserDataInSP().getMerchantNo());
-        showProgressDialog();
-        OkHttpClientManager.postAsyn(ApiUtil.get_usedetails_url, params, new OkHttpClientManager.ResultCallback<String>() {
+        new ScreenReply(this, "findCouponUsedDetail") {
             @Override
-            public void onError(Request request, Exception e) {
-                dismissProgressDialog();
-                showToast(getString(R.string.network_err));
-                llEmpty.setVisibility(View.VISIBLE);
-            }
-
-            @Override
-            public void onResponse(String response) {
-                dismissProgressDialog();
-                LogUtils.d("findCouponUsedDetail : " + response);
-                try {
-                    JsonHeader header = new Gson().fromJson(response, JsonHeader.class);
-                    if (!header.getHeader().getSucceed()) {
-                        showToast(header.getHeader().getErrMsg());
-                    } else {
-                        Object body = new JSONObject(response).get("body");
-                        JSONArray array = body instanceof JSONArray ? (JSONArray) body : ((JSONObject) body).getJSONArray("list");
-                        List<JSONObject> list = new ArrayList<>();
-                        for (int i = 0; i < array.length(); i++) {
-                            list.add(array.getJSONObject(i));
-                        }
-                        adapter.setList(list);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    showToast(getString(R.string.exception_getdata));
+            void onBody(JSONObject reply) throws Exception {
+                Object body = reply.get("body");
+                JSONArray array = body instanceof JSONArray ? (JSONArray) body : ((JSONObject) body).getJSONArray("list");
+                List<JSONObject> list = new ArrayList<>();
+                for (int i = 0; i < array.length(); i++) {
+                    list.add(array.getJSONObject(i));
                 }
-                llEmpty.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
+                adapter.setList(list);
             }
-        }, ApiUtil.get_usedetails_url);
+        }.showEmpty(llEmpty, adapter).post(ApiUtil.get_usedetails_url, params);
     }
 }

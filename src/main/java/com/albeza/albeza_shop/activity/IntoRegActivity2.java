@@ -313,7 +313,7 @@ public class IntoRegActivity2 extends ABBaseRefreshActivity implements View.OnCl
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		if (requestCode==102) {
+		if (requestCode==100) {
 			CheckPermissionUtil.verifyPermissions(grantResults);
 		}
 	}

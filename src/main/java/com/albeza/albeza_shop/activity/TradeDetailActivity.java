@@ -311,7 +311,7 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
                     bundle.putString("amount", body.getAmount());
                     bundle.putString("sum", sum);
                     bundle.putString("accountName", body.getAccountName());
-                    bundle.putString("merchantName", body.getMerchantNo());
+                    bundle.putString("merchantName", body.getMerchantName());
                     bundle.putString("orderId", body.getOrderId());
                     bundle.putString("mobile", body.getMobile());
                     billNoApi();

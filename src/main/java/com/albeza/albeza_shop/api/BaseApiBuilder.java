@@ -22,9 +22,16 @@ import java.util.Map;
  * delivered as a failure message. The tag set by setTag goes back to the callback.
  */
 public abstract class BaseApiBuilder<B extends BaseApiBuilder<B, D>, D> {
+    public interface Callback<D> {
+        void onSucceed(Object tag, D data);
+
+        void onFailure(Object tag, String msg);
+    }
+
     protected final Map<String, String> params = ApiUtil.getParams();
     protected Context context = MyApplication.getInstance();
     protected Object tag;
+    private Callback<D> resultCallBack;
 
     protected BaseApiBuilder() {
         params.put("merchantNo", UserData.getUserDataInSP().getMerchantNo());
@@ -34,17 +41,31 @@ public abstract class BaseApiBuilder<B extends BaseApiBuilder<B, D>, D> {
 
     protected abstract D parse(JSONObject reply, String response) throws Exception;
 
-    protected abstract void deliver(D data);
+    protected void deliver(D data) {
+        resultCallBack.onSucceed(tag, data);
+    }
 
-    protected abstract void deliverFailure(String msg);
+    protected void deliverFailure(String msg) {
+        resultCallBack.onFailure(tag, msg);
+    }
 
     @SuppressWarnings("unchecked")
     protected B self() {
         return (B) this;
     }
 
+    protected B setContext(Context context) {
+        this.context = context;
+        return self();
+    }
+
     public B setTag(Object tag) {
         this.tag = tag;
+        return self();
+    }
+
+    public B setResultCallBack(Callback<D> resultCallBack) {
+        this.resultCallBack = resultCallBack;
         return self();
     }
 

@@ -10,21 +10,11 @@ import org.json.JSONObject;
  * Asks the server for a new rebate-coupon order number (mer/billNo); delivers body.orderNo.
  */
 public class BillNoApiBuilder extends BaseApiBuilder<BillNoApiBuilder, String> {
-    public interface ResultCallBack {
-        void onSucceed(Object tag, String orderNO);
-
-        void onFailure(Object tag, String msg);
+    public interface ResultCallBack extends Callback<String> {
     }
-
-    private ResultCallBack callBack;
 
     public static BillNoApiBuilder with() {
         return new BillNoApiBuilder();
-    }
-
-    public BillNoApiBuilder setResultCallBack(ResultCallBack callBack) {
-        this.callBack = callBack;
-        return this;
     }
 
     @Override
@@ -40,15 +30,5 @@ public class BillNoApiBuilder extends BaseApiBuilder<BillNoApiBuilder, String> {
             throw new IllegalStateException("no orderNo");
         }
         return orderNo;
-    }
-
-    @Override
-    protected void deliver(String orderNo) {
-        callBack.onSucceed(tag, orderNo);
-    }
-
-    @Override
-    protected void deliverFailure(String msg) {
-        callBack.onFailure(tag, msg);
     }
 }

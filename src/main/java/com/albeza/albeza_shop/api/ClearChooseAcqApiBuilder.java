@@ -8,21 +8,11 @@ import org.json.JSONObject;
  * Clears the merchant's chosen acquirer (merchant/clearChooseAcq); delivers the server's message.
  */
 public class ClearChooseAcqApiBuilder extends BaseApiBuilder<ClearChooseAcqApiBuilder, String> {
-    public interface ResultCallBack {
-        void onSucceed(Object tag, String data);
-
-        void onFailure(Object tag, String msg);
+    public interface ResultCallBack extends Callback<String> {
     }
-
-    private ResultCallBack callBack;
 
     public static ClearChooseAcqApiBuilder with() {
         return new ClearChooseAcqApiBuilder();
-    }
-
-    public ClearChooseAcqApiBuilder setResultCallBack(ResultCallBack callBack) {
-        this.callBack = callBack;
-        return this;
     }
 
     @Override
@@ -33,15 +23,5 @@ public class ClearChooseAcqApiBuilder extends BaseApiBuilder<ClearChooseAcqApiBu
     @Override
     protected String parse(JSONObject reply, String response) {
         return message(reply);
-    }
-
-    @Override
-    protected void deliver(String data) {
-        callBack.onSucceed(tag, data);
-    }
-
-    @Override
-    protected void deliverFailure(String msg) {
-        callBack.onFailure(tag, msg);
     }
 }

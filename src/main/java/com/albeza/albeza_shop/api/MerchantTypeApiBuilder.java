@@ -15,18 +15,11 @@ import java.util.List;
  * group code -1 asks for the merchant's own area. Delivers the body list.
  */
 public class MerchantTypeApiBuilder extends BaseApiBuilder<MerchantTypeApiBuilder, List<AcqMerTypeInfo2.BodyBean>> {
-    public interface ResultCallBack {
-        void onSucceed(Object tag, List<AcqMerTypeInfo2.BodyBean> bodyBeanList);
-
-        void onFailure(Object tag, String msg);
+    public interface ResultCallBack extends Callback<List<AcqMerTypeInfo2.BodyBean>> {
     }
 
-    private ResultCallBack callBack;
-
     public static MerchantTypeApiBuilder with(Context context) {
-        MerchantTypeApiBuilder builder = new MerchantTypeApiBuilder();
-        builder.context = context;
-        return builder;
+        return new MerchantTypeApiBuilder().setContext(context);
     }
 
     public MerchantTypeApiBuilder setGroupCode(int groupCode) {
@@ -38,11 +31,6 @@ public class MerchantTypeApiBuilder extends BaseApiBuilder<MerchantTypeApiBuilde
         return this;
     }
 
-    public MerchantTypeApiBuilder setResultCallBack(ResultCallBack callBack) {
-        this.callBack = callBack;
-        return this;
-    }
-
     @Override
     protected String getUrl() {
         return ApiUtil.get_merchant_type_url;
@@ -51,15 +39,5 @@ public class MerchantTypeApiBuilder extends BaseApiBuilder<MerchantTypeApiBuilde
     @Override
     protected List<AcqMerTypeInfo2.BodyBean> parse(JSONObject reply, String response) {
         return new Gson().fromJson(response, AcqMerTypeInfo2.class).getBody();
-    }
-
-    @Override
-    protected void deliver(List<AcqMerTypeInfo2.BodyBean> data) {
-        callBack.onSucceed(tag, data);
-    }
-
-    @Override
-    protected void deliverFailure(String msg) {
-        callBack.onFailure(tag, msg);
     }
 }

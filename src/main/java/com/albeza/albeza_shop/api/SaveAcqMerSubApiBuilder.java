@@ -8,13 +8,8 @@ import org.json.JSONObject;
  * Saves the acquiring merchant the merchant chose (merchant/saveSelfChooseAcqMer); delivers the server's message.
  */
 public class SaveAcqMerSubApiBuilder extends BaseApiBuilder<SaveAcqMerSubApiBuilder, String> {
-    public interface ResultCallBack {
-        void onSucceed(Object tag, String data);
-
-        void onFailure(Object tag, String msg);
+    public interface ResultCallBack extends Callback<String> {
     }
-
-    private ResultCallBack callBack;
 
     public static SaveAcqMerSubApiBuilder with() {
         return new SaveAcqMerSubApiBuilder();
@@ -22,11 +17,6 @@ public class SaveAcqMerSubApiBuilder extends BaseApiBuilder<SaveAcqMerSubApiBuil
 
     public SaveAcqMerSubApiBuilder setAcqMerchantNo(String acqMerchantNo) {
         params.put("acqMerchantNo", acqMerchantNo);
-        return this;
-    }
-
-    public SaveAcqMerSubApiBuilder setResultCallBack(ResultCallBack callBack) {
-        this.callBack = callBack;
         return this;
     }
 
@@ -38,15 +28,5 @@ public class SaveAcqMerSubApiBuilder extends BaseApiBuilder<SaveAcqMerSubApiBuil
     @Override
     protected String parse(JSONObject reply, String response) {
         return message(reply);
-    }
-
-    @Override
-    protected void deliver(String data) {
-        callBack.onSucceed(tag, data);
-    }
-
-    @Override
-    protected void deliverFailure(String msg) {
-        callBack.onFailure(tag, msg);
     }
 }

@@ -8,13 +8,8 @@ import org.json.JSONObject;
  * Saves the merchant type the merchant chose (merchant/saveSelfChooseAcqMerType); delivers the server's message.
  */
 public class SaveSelfChooseAcqMerTypeApiBuilder extends BaseApiBuilder<SaveSelfChooseAcqMerTypeApiBuilder, String> {
-    public interface ResultCallBack {
-        void onSucceed(Object tag, String data);
-
-        void onFailure(Object tag, String msg);
+    public interface ResultCallBack extends Callback<String> {
     }
-
-    private ResultCallBack callBack;
 
     public static SaveSelfChooseAcqMerTypeApiBuilder with() {
         return new SaveSelfChooseAcqMerTypeApiBuilder();
@@ -22,11 +17,6 @@ public class SaveSelfChooseAcqMerTypeApiBuilder extends BaseApiBuilder<SaveSelfC
 
     public SaveSelfChooseAcqMerTypeApiBuilder setSys_value(String sysValue) {
         params.put("sys_value", sysValue);
-        return this;
-    }
-
-    public SaveSelfChooseAcqMerTypeApiBuilder setResultCallBack(ResultCallBack callBack) {
-        this.callBack = callBack;
         return this;
     }
 
@@ -38,15 +28,5 @@ public class SaveSelfChooseAcqMerTypeApiBuilder extends BaseApiBuilder<SaveSelfC
     @Override
     protected String parse(JSONObject reply, String response) {
         return message(reply);
-    }
-
-    @Override
-    protected void deliver(String data) {
-        callBack.onSucceed(tag, data);
-    }
-
-    @Override
-    protected void deliverFailure(String msg) {
-        callBack.onFailure(tag, msg);
     }
 }

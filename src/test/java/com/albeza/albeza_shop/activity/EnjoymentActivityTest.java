@@ -100,7 +100,8 @@ public class EnjoymentActivityTest extends AppTest {
         dialog.findViewById(R.id.tv_zhijin_xieyi).performClick();
         Intent agreement = nextStarted(activity);
         assertEquals(WebViewBVActivity.class.getName(), agreement.getComponent().getClassName());
-        try (InputStream page = new URL(agreement.getStringExtra("url")).openStream()) {
+        assertTrue(agreement.getStringExtra("url").endsWith("/zjx/zjxExplanation?exType=1"));
+        try (InputStream page = new URL(server.baseUrl() + "zjx/zjxExplanation?exType=1").openStream()) {
             assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("资金保险协议"));
         }
 

@@ -19,7 +19,7 @@ public class GetRecordActTest extends RecordsFixture {
 
     @Test
     public void listsEffectiveThenInvalidCouponsAndOpensOne() throws Exception {
-        login();
+        loggedIn();
         SuperRebateActivity rebate = start(SuperRebateActivity.class, new Intent());
         rebate.findViewById(R.id.layout_gmjl).performClick();
         Intent toRecords = nextStarted(rebate);

@@ -44,9 +44,13 @@ public class RechargeOrderActivity2Test extends AppTest {
         }
     }
 
-    /** The browser: opens the pay page the app started and taps its link with that id. */
-    private static void payInBrowser(Intent view, String linkId) throws Exception {
-        String url = view.getData().toString();
+    /**
+     * The browser: opens the pay page the app started and taps its link with that id. (ApiUtil fixes the
+     * page's host when it is first loaded, so the page is asked of this run's server by its path.)
+     */
+    private void payInBrowser(Intent view, String linkId) throws Exception {
+        assertEquals("/mer/encourage", view.getData().getPath());
+        String url = server.baseUrl() + "mer/encourage?" + view.getData().getEncodedQuery();
         Matcher link = Pattern.compile("id=\"" + linkId + "\" href=\"([^\"]+)\"").matcher(get(url));
         assertTrue(link.find());
         get(new URL(new URL(url), link.group(1)).toString());

@@ -3,6 +3,7 @@ package com.albeza.albeza_shop.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -76,5 +77,19 @@ public class RecordDateActivityTest extends RecordsFixture {
         View empty = records.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.ll_empty);
         await("the empty view", () -> empty.getVisibility() == View.VISIBLE);
         assertEquals(0, list(records, RecordFragment.class).getCount());
+    }
+
+    @Test
+    public void insuredOnlyListsOrdersWithInsurance() throws Exception {
+        RecordActivity records = openRecords();
+        Intent toFilter = openFilter(records);
+        RecordDateActivity filter = start(RecordDateActivity.class, toFilter);
+        ((CheckBox) filter.findViewById(R.id.cb_insurance_no)).setChecked(true);
+        ((CheckBox) filter.findViewById(R.id.cb_insurance_yes)).setChecked(true);
+        assertFalse(((CheckBox) filter.findViewById(R.id.cb_insurance_no)).isChecked());
+        confirmFilter(records, toFilter, filter);
+
+        ListView list = list(records, RecordFragment.class);
+        await("the insured orders", () -> orderNumbers(list).equals(Arrays.asList("20240603101500001", "20240602190000005")));
     }
 }

@@ -49,6 +49,9 @@ public class ServeDetailActivityTest extends ServicesAppTest {
     }
 
     private ShadowActivity.IntentForResult openRow(ServeDetailActivity detail, int row) throws Exception {
+        while (shadowOf(detail).getNextStartedActivityForResult() != null) {
+            continue;
+        }
         detail.findViewById(row).performClick();
         ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
         await("the row's screen", () -> (next[0] = shadowOf(detail).getNextStartedActivityForResult()) != null);

@@ -1,6 +1,7 @@
 package com.albeza.albeza_shop.activity;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +25,7 @@ public class TradeDetailActivityTest extends RecordsFixture {
 
     /** The extras the payment flow hands over once a card swipe has finished. */
     private Intent finishedSwipe(String status) {
-        login();
+        loggedIn();
         SwipeTradeModel.BodyEntity ticket = new Gson().fromJson("{acqMerchantName:'张三便利店',acqMerchantNo:'898110053110001',"
                 + "acqTerminalNo:'10011001',cardNo:'6225880112345678',transType:'消费',orderId:'" + ORDER + "',amount:'500.00',"
                 + "transTime:'2024-06-03 10:15:00',bxType:'SUCCESS'}", SwipeTradeModel.BodyEntity.class);
@@ -52,8 +54,10 @@ public class TradeDetailActivityTest extends RecordsFixture {
     }
 
     @Test
-    public void doneGoesHome() throws Exception {
+    public void backIsSwallowedAndDoneGoesHome() throws Exception {
         TradeDetailActivity trade = start(TradeDetailActivity.class, finishedSwipe("success"));
+        assertTrue(trade.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertFalse(trade.isFinishing());
         trade.findViewById(R.id.btn_cancel).performClick();
         Intent next = nextStarted(trade);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
@@ -95,6 +99,25 @@ public class TradeDetailActivityTest extends RecordsFixture {
         assertEquals(OrderActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("500.00", next[0].getStringExtra("amount"));
         assertTrue(next[0].getStringExtra("billno").length() > 0);
-        assertTrue(next[0].getStringExtra("orderId").length() > 0);
+        assertTrue(shownTexts(start(OrderActivity.class, next[0])).containsAll(Arrays.asList(
+                next[0].getStringExtra("orderId"), "张三便利店", "张三", "13800138000", "500.00")));
+    }
+
+    @Test
+    public void t1TradeWithoutDeductionsHidesTheDiscountBlock() throws Exception {
+        TradeDetailActivity trade = start(TradeDetailActivity.class, finishedSwipe("success").putExtra("orderId", "20240602190000005"));
+        await("the discount reply", () -> trade.findViewById(R.id.progressBar_tradeDetails).getVisibility() == View.GONE);
+        assertEquals(View.GONE, trade.findViewById(R.id.ll_fail_detail).getVisibility());
+    }
+
+    @Test
+    public void rechargePaymentOnlyOffersDoneWhichGoesBackToRecharge() throws Exception {
+        TradeDetailActivity trade = start(TradeDetailActivity.class,
+                finishedSwipe("success").putExtra("intent_flag", "flag_recharge_returns"));
+        assertEquals(View.GONE, trade.findViewById(R.id.btn_swipe_again).getVisibility());
+        assertEquals(View.GONE, trade.findViewById(R.id.ll_fail_detail).getVisibility());
+        assertEquals("完成", text(trade, R.id.btn_cancel));
+        trade.findViewById(R.id.btn_cancel).performClick();
+        assertEquals(RechargeActivity.class.getName(), nextStarted(trade).getComponent().getClassName());
     }
 }

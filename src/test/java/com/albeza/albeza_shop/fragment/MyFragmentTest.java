@@ -3,6 +3,7 @@ package com.albeza.albeza_shop.fragment;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.albeza.albeza_shop.HomeFixture;
@@ -50,6 +51,7 @@ public class MyFragmentTest extends HomeFixture {
     @Test
     public void headerShowsPhoneNameBalanceBonusAndCapitalLossStatus() throws Exception {
         Store.Merchant m = server.store.merchants.get(0);
+        login();
         openHome();
         View tab = myTab();
         assertEquals("138****8000", ((TextView) tab.findViewById(R.id.tv_my_phone)).getText().toString());
@@ -67,8 +69,11 @@ public class MyFragmentTest extends HomeFixture {
     @Test
     public void everyRowOpensItsScreen() throws Exception {
         Store.Merchant m = server.store.merchants.get(0);
+        login().setRecommendedSource("R1");
+        UserData.getInstance().saveUserInfo();
         openHome();
         View tab = myTab();
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.hv_apply_devices).getVisibility());
         await("the balance", () -> right(tab, R.id.hv_balance).endsWith("元"));
         Object[][] rows = {
                 {R.id.hv_balance, WalletActivity.class},
@@ -89,7 +94,11 @@ public class MyFragmentTest extends HomeFixture {
             tab.findViewById((Integer) row[0]).performClick();
             Intent next = awaitStarted((Class<?>) row[1]);
             if (row[1] == WalletActivity.class) {
-                assertEquals(m.balance, next.getStringExtra("money_sum"));
+                WalletActivity wallet = start(WalletActivity.class, next);
+                assertEquals(m.balance, ((TextView) wallet.findViewById(R.id.tv_money)).getText().toString());
+            } else if (row[1] == ApplyDeviceActivity.class) {
+                ListView types = start(ApplyDeviceActivity.class, next).findViewById(R.id.listView);
+                await("the terminal types", () -> types.getAdapter().getCount() == server.store.terminalTypes.size());
             } else if (row[1] == WebViewActivity.class) {
                 assertEquals(ApiUtil.binding_offical_account, next.getStringExtra("url"));
             }
@@ -112,23 +121,23 @@ public class MyFragmentTest extends HomeFixture {
         m.profile.addProperty("riskControl", "1");
         m.profile.addProperty("answerControl", "1");
         try {
-            loggedIn();
-            UserData.getInstance().setRiskControl("1");
-            UserData.getInstance().setShowSurveyMenu(true);
-            UserData.getInstance().saveUserInfo();
+            UserData user = login();
+            user.setRiskControl("1");
+            user.setShowSurveyMenu(true);
+            user.saveUserInfo();
             openHome();
             View tab = myTab();
             GridView grid = tab.findViewById(R.id.Gridview);
             await("the reply red dot from the user centre", () -> grid.getAdapter().getCount() == 5
-                    && ((ShopInfo) grid.getAdapter().getItem(4)).isShowRedPoint());
+                    && ((ShopInfo) grid.getAdapter().getItem(3)).isShowRedPoint());
             List<String> names = new ArrayList<>();
             for (int i = 0; i < grid.getAdapter().getCount(); i++) {
                 names.add(((ShopInfo) grid.getAdapter().getItem(i)).getName());
             }
-            assertEquals(Arrays.asList("收益钱包", "交易记录", "我的结算卡", "调单管理", "回复资料"), names);
+            assertEquals(Arrays.asList("收益钱包", "交易记录", "我的结算卡", "回复资料", "调单管理"), names);
 
             Class<?>[] screens = {ProfitMoneyActivity.class, RecordActivity.class, ServerSettleActivity.class,
-                    DallotListActivity.class, HMDManageAct.class};
+                    HMDManageAct.class, DallotListActivity.class};
             for (int i = 0; i < screens.length; i++) {
                 grid.performItemClick(null, i, i);
                 Intent next = awaitStarted(screens[i]);
@@ -136,7 +145,8 @@ public class MyFragmentTest extends HomeFixture {
                     assertEquals("success", next.getStringExtra("tag"));
                     assertEquals(m.account.size(), ((List<?>) next.getSerializableExtra("account")).size());
                 } else if (screens[i] == HMDManageAct.class) {
-                    assertEquals("M10001", next.getStringExtra("text"));
+                    HMDManageAct reply = start(HMDManageAct.class, next);
+                    assertEquals("商户编号：M10001", ((TextView) reply.findViewById(R.id.tv_merchant_no)).getText().toString());
                 }
             }
         } finally {

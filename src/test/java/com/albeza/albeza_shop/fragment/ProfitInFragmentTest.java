@@ -20,7 +20,7 @@ public class ProfitInFragmentTest extends RecordsFixture {
 
     @Test
     public void walletListsTransfersInAndOpensOne() throws Exception {
-        login();
+        loggedIn();
         ProfitMoneyActivity wallet = start(ProfitMoneyActivity.class, new Intent());
         ListView list = list(wallet, ProfitInFragment.class);
         await("the transfers in", () -> list.getCount() > 0);

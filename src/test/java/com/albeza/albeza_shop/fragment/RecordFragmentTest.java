@@ -15,12 +15,17 @@ import com.albeza.albeza_shop.RecordsFixture;
 import com.albeza.albeza_shop.activity.RecordActivity;
 import com.albeza.albeza_shop.activity.SignAgeementAct;
 import com.albeza.albeza_shop.model.RecordInfo;
+import com.albeza.albeza_shop.model.UserData;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.Arrays;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,6 +81,23 @@ public class RecordFragmentTest extends RecordsFixture {
         shadowOf(activity).receiveResult(toSign, Activity.RESULT_OK, shadowOf(signScreen).getResultIntent());
         await("the reloaded list", () -> list.getCount() == 13 && !"1".equals(
                 ((RecordInfo) list.getItemAtPosition(positionOf(list, orderNo))).getSmallSign()));
+
+        String signUrl = openDetail(activity, orderNo).getIntent().getStringExtra("sign_img");
+        try (InputStream in = new URL(signUrl).openStream()) {
+            assertArrayEquals(server.store.smallSign(orderNo), in.readAllBytes());
+        }
+    }
+
+    @Test
+    public void expiredSessionShowsTheServerMessageAndTheEmptyView() throws Exception {
+        loggedIn();
+        UserData user = UserData.getUserDataInSP();
+        user.setToken("expired");
+        user.saveUserInfo();
+        RecordActivity activity = start(RecordActivity.class, new Intent());
+        View empty = activity.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.ll_empty);
+        await("the empty view", () -> empty.getVisibility() == View.VISIBLE);
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
     }
 
     private static void drawStroke(View pad) {

@@ -14,12 +14,16 @@ import com.albeza.albeza_shop.activity.ConnectDeviceActivity;
 import com.albeza.albeza_shop.activity.ProfitMoneyActivity;
 import com.albeza.albeza_shop.activity.WebViewActivity;
 import com.albeza.albeza_shop.activity.WechatDebitActivity;
+import com.albeza.albeza_shop.model.UserData;
 import com.albeza.albeza_shop.view.HappyDialog;
 
-import org.junit.Test;
+import com.google.gson.JsonObject;
 
-import java.net.URL;
-import java.util.Scanner;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.Store;
 
@@ -30,8 +34,21 @@ public class ShopFragment2Test extends HomeFixture {
 
     @Test
     public void homeTabShowsModulesChannelsVipActivityAndOpensTiles() throws Exception {
-        openHome();
-        View tab = homeTab();
+        Store.Merchant m = server.store.merchants.get(0);
+        List<JsonObject> cards = new ArrayList<>(m.creditCards);
+        m.creditCards.clear();
+        View tab;
+        try {
+            login().setSpillOverStatus("1");
+            UserData.getInstance().saveUserInfo();
+            openHome();
+            tab = homeTab();
+            TextView tips = tab.findViewById(R.id.tv_vip_tips);
+            await("the bind-card tips", () -> tips.getVisibility() == View.VISIBLE);
+            assertEquals(server.store.vipCardTips, tips.getText().toString());
+        } finally {
+            m.creditCards.addAll(cards);
+        }
         TextView channels = tab.findViewById(R.id.tv_channels);
         TextView vip = tab.findViewById(R.id.tv_vip_activity);
         await("channels and VIP activity", () -> channels.getText().toString().contains("微信收款  费率 0.38%")
@@ -39,18 +56,21 @@ public class ShopFragment2Test extends HomeFixture {
         assertTrue(channels.getText().toString().contains("银联云闪付  费率 0.60%"));
         assertEquals("VIP会员专享：交易立享费率优惠", vip.getText().toString());
         assertEquals(View.GONE, tab.findViewById(R.id.iv_banner).getVisibility());
-        // the seeded merchant has a credit card bound: no bind-card tips
-        assertEquals(View.GONE, tab.findViewById(R.id.tv_vip_tips).getVisibility());
+        await("the home banner ad query", () -> server.served.contains("advAuth/adQuery"));
 
         vip.performClick();
         Intent page = awaitStarted(WebViewActivity.class);
         assertEquals(server.baseUrl() + "vip/activity.html", page.getStringExtra("url"));
 
         GridView grid = tab.findViewById(R.id.gv_module);
-        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(3, grid.getAdapter().getCount());
         grid.performItemClick(null, 0, 0);
         awaitStarted(ProfitMoneyActivity.class);
         grid.performItemClick(null, 1, 1);
+        String spillOver = awaitStarted(WebViewActivity.class).getStringExtra("url");
+        assertEquals(server.baseUrl() + "spillOver/index?merchantNo=M10001", spillOver);
+        assertTrue(page(spillOver).contains("张三便利店（M10001）满溢金服务"));
+        grid.performItemClick(null, 2, 2);
         awaitStarted(CollectionServeActivity.class);
     }
 
@@ -58,20 +78,28 @@ public class ShopFragment2Test extends HomeFixture {
     public void collectMoneyShowsTheQrCodeAndThePaidResult() throws Exception {
         Store.Merchant m = server.store.merchants.get(0);
         String balance = m.balance;
+        login();
         openHome();
         View tab = homeTab();
         Spinner methods = tab.findViewById(R.id.sp_pay_method);
         await("pay methods", () -> methods.getAdapter() != null && methods.getAdapter().getCount() == 2);
         methods.setSelection(1);
+        tab.findViewById(R.id.btn_collect).performClick();
+        assertEquals("请输入收款金额", ShadowToast.getTextOfLatestToast());
         ((EditText) tab.findViewById(R.id.et_amount)).setText("12.5");
+        m.profile.addProperty("merStatus", "3");
+        try {
+            tab.findViewById(R.id.btn_collect).performClick();
+            await("the refusal", () -> "商户未开通收款".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            m.profile.addProperty("merStatus", "4");
+        }
         tab.findViewById(R.id.btn_collect).performClick();
 
         Intent qr = awaitStarted(WechatDebitActivity.class);
         String url = qr.getStringExtra("qrcodeurl");
         assertTrue(url, url.startsWith(server.baseUrl() + "mer/HLF?payName=微信&amount=12.5&orderId="));
-        try (Scanner page = new Scanner(new URL(url.replace("微信", "%E5%BE%AE%E4%BF%A1")).openStream(), "UTF-8")) {
-            assertTrue(page.useDelimiter("\\A").next().contains("微信支付成功：12.50元"));
-        }
+        assertTrue(page(url.replace("微信", "%E5%BE%AE%E4%BF%A1")).contains("微信支付成功：12.50元"));
 
         controller.pause().resume();
         TextView result = tab.findViewById(R.id.tv_result);
@@ -84,7 +112,8 @@ public class ShopFragment2Test extends HomeFixture {
         Store.Merchant m = server.store.merchants.get(0);
         m.happySendActivated = false;
         try {
-            openHome();
+            login();
+        openHome();
             View tab = homeTab();
             Spinner methods = tab.findViewById(R.id.sp_pay_method);
             await("pay methods", () -> methods.getAdapter() != null && methods.getAdapter().getCount() == 2);

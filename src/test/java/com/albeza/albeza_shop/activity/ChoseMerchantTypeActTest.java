@@ -1,0 +1,107 @@
+package com.albeza.albeza_shop.activity;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.albeza.albeza_shop.R;
+import com.albeza.albeza_shop.model.PhotoInfo;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import backend.Store;
+
+import static org.junit.Assert.assertEquals;
+
+public class ChoseMerchantTypeActTest extends OnboardingAppTest {
+
+    /** The seeded merchant (a small merchant, type 1) whose application a reviewer refused, allowing a new type. */
+    private Store.Merchant refused() {
+        onboarding.refuse("M10001", "请按实际经营情况选择商户类型", true);
+        return login(server.store.byMerchantNo("M10001"));
+    }
+
+    private Intent typeChoice() {
+        return new Intent().putExtra("merchantType", "1").putExtra("agentNo", "A1001").putExtra("bpId", "BP001")
+                .putExtra("lawyer", "张三").putExtra("idCardNo", "11010519491231002X");
+    }
+
+    @Test
+    public void examDialogOfRefusedMerchantOpensTypeChoice() throws Exception {
+        refused();
+        SetupActivity setup = start(SetupActivity.class, new Intent());
+        setup.findViewById(R.id.hv_change_settle_card).performClick();
+        confirmDialog();
+        Intent[] choice = new Intent[1];
+        await("the type choice", () -> (choice[0] = nextStarted(setup)) != null);
+
+        assertEquals(ChoseMerchantTypeAct.class.getName(), choice[0].getComponent().getClassName());
+        assertEquals("1", choice[0].getStringExtra("merchantType"));
+        assertEquals("BP001", choice[0].getStringExtra("bpId"));
+        assertEquals("张三", choice[0].getStringExtra("lawyer"));
+    }
+
+    @Test
+    public void sameTypeGoesBackToTheServiceDetail() {
+        refused();
+        ChoseMerchantTypeAct choose = start(ChoseMerchantTypeAct.class, typeChoice());
+        choose.findViewById(R.id.btn_next).performClick();
+
+        Intent detail = nextStarted(choose);
+        assertEquals(ServeDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("fail", detail.getStringExtra("tag"));
+        assertEquals("BP001", detail.getStringExtra("bpid"));
+    }
+
+    @Test
+    public void otherTypeRefillsTheDataAndUpdatesTheMerchant() throws Exception {
+        Store.Merchant m = refused();
+        ChoseMerchantTypeAct choose = start(ChoseMerchantTypeAct.class, typeChoice());
+        choose.findViewById(R.id.layout_gt).performClick();
+        choose.findViewById(R.id.btn_next).performClick();
+        confirmDialog();
+        Intent[] formIntent = new Intent[1];
+        await("the form", () -> (formIntent[0] = nextStarted(choose)) != null);
+        assertEquals("2", formIntent[0].getStringExtra("merchantType"));
+        assertEquals(10, ((List<?>) formIntent[0].getSerializableExtra("prayerList")).size());
+
+        IntoStep2Activity2 form = start(IntoStep2Activity2.class, formIntent[0]);
+        assertEquals("张三", ((TextView) form.findViewById(R.id.et_account_name)).getText().toString());
+        fillSmallMerchant(form, ACCOUNT_NO);
+        type(form, R.id.et_license_name, "北京李四小吃店");
+        type(form, R.id.et_license_no, LICENSE_NO);
+        form.findViewById(R.id.tv_license_area).performClick();
+        popup().findViewById(R.id.tv_confirm).performClick();
+        type(form, R.id.et_license_detail, "东四北大街8号");
+        form.findViewById(R.id.btn_next).performClick();
+        Intent[] photoIntent = new Intent[1];
+        await("the photo screen", () -> (photoIntent[0] = nextStarted(form)) != null);
+
+        grantStorageAndCamera();
+        IntoPhotoActivity photos = start(IntoPhotoActivity.class, photoIntent[0]);
+        GridView id = photos.findViewById(R.id.sgv_into_photos);
+        GridView shop = photos.findViewById(R.id.sgv_into_photos_mer);
+        choosePhoto(photos, id, 0, png("id_front"));
+        choosePhoto(photos, id, 1, png("id_back"));
+        choosePhoto(photos, photos.findViewById(R.id.sgv_into_photos_bank), 0, png("card"));
+        choosePhoto(photos, shop, 0, png("licence"));
+        shop.performItemClick(null, 2, 0);
+        Intent signing = startedForResult(photos, IntoSignActivity.class);
+        IntoSignActivity sign = start(IntoSignActivity.class, signing);
+        signAndConfirm(sign);
+        returnResult(photos, signing, sign);
+        PhotoInfo.Body signature = (PhotoInfo.Body) shop.getAdapter().getItem(2);
+        await("the signature upload", () -> signature.getService_pic_name() != null);
+        photos.findViewById(R.id.btn_into_next).performClick();
+        await("the submitted screen", () -> started(photos, IntoCommitActivity.class) != null);
+
+        JsonObject application = onboarding.applications.get("M10001");
+        assertEquals("2", application.get("merchantType").getAsString());
+        assertEquals("SN20240001", application.get("sn").getAsString());
+        assertEquals("1", m.profile.get("merStatus").getAsString());
+        assertEquals("0", m.profile.get("modifyMerchantTypeStatus").getAsString());
+    }
+}
