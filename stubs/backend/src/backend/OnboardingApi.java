@@ -60,8 +60,9 @@ public class OnboardingApi {
     private final JsonArray industries;
     private final JsonObject channel;
     private final JsonObject activities;
-    /** Device serial -> the bp_ids it carries, and the product catalog, from the services seed. */
+    /** Device serial -> the bp_ids it carries and the agent it belongs to, and the product catalog, from the services seed. */
     private final Map<String, List<String>> devices = new HashMap<>();
+    private final Map<String, String> deviceAgents = new HashMap<>();
     private final Map<String, JsonObject> catalog = new HashMap<>();
     /** Uploaded pictures by the file name answered. */
     public final Map<String, Upload> uploads = new LinkedHashMap<>();
@@ -91,6 +92,7 @@ public class OnboardingApi {
                 List<String> ids = new ArrayList<>();
                 e.getAsJsonObject().getAsJsonArray("products").forEach(p -> ids.add(p.getAsString()));
                 devices.put(Store.str(e.getAsJsonObject(), "sn"), ids);
+                deviceAgents.put(Store.str(e.getAsJsonObject(), "sn"), Store.str(e.getAsJsonObject(), "agentNo"));
             }
             for (JsonElement e : services.getAsJsonArray("catalog")) {
                 catalog.put(Store.str(e.getAsJsonObject(), "bp_id"), e.getAsJsonObject());
@@ -331,6 +333,9 @@ public class OnboardingApi {
         String sn = req.p("sn");
         if (req.p("pasmNo").isEmpty() && !devices.getOrDefault(sn, new ArrayList<>()).contains(req.p("bpId"))) {
             return MerchantServer.fail("机具不支持该业务产品");
+        }
+        if (!sn.isEmpty() && !req.p("agentNo").equals(deviceAgents.get(sn))) {
+            return MerchantServer.fail("机具不属于该代理商");
         }
         String refused = applicationRefused(req, m, "picAttachment");
         if (refused != null) {

@@ -14,6 +14,7 @@ import com.albeza.albeza_shop.utils.ApiUtil;
 import com.albeza.shop_library.utils.PreferenceUtils;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,10 +43,20 @@ public abstract class AppTest {
     @Before
     public void pointAppAtBackend() throws Exception {
         server = MerchantServer.shared();
+        EncRSA.setRSAKey("");
         PreferenceUtils.saveParam("key_test_host", server.baseUrl());
         // ApiUtil builds a few page URLs with the saved host once, when it first loads: load it now,
         // so that for the whole run they name this shared server and not one a test starts itself.
         assertTrue(ApiUtil.get_zjxExplanation.startsWith(server.baseUrl()));
+    }
+
+    /**
+     * Runs what a test's last clicks left on the main looper: ButterKnife re-enables its clicks
+     * (a static switch) from there, and a runnable left behind would keep them off for later tests.
+     */
+    @After
+    public void drainMainLooper() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

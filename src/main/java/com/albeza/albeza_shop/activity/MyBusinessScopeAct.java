@@ -119,6 +119,7 @@ public class MyBusinessScopeAct extends BaseActivity implements View.OnClickList
                     // list. Index 0 matches the picker's default position.
                     tempMsg = mAreaBeanList.get(0).getAcqMerchantTypeName();
                     tempScopeNo = mAreaBeanList.get(0).getAcqMerchantTypeNo();
+                    tempID = 0;
                 }
                 txtScope.setText(Html.fromHtml("<u>" + tempMsg + "</u>"));
                 break;

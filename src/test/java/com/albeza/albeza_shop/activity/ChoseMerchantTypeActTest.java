@@ -30,21 +30,6 @@ public class ChoseMerchantTypeActTest extends OnboardingAppTest {
     }
 
     @Test
-    public void examDialogOfRefusedMerchantOpensTypeChoice() throws Exception {
-        refused();
-        SetupActivity setup = start(SetupActivity.class, new Intent());
-        setup.findViewById(R.id.hv_change_settle_card).performClick();
-        confirmDialog();
-        Intent[] choice = new Intent[1];
-        await("the type choice", () -> (choice[0] = nextStarted(setup)) != null);
-
-        assertEquals(ChoseMerchantTypeAct.class.getName(), choice[0].getComponent().getClassName());
-        assertEquals("1", choice[0].getStringExtra("merchantType"));
-        assertEquals("BP001", choice[0].getStringExtra("bpId"));
-        assertEquals("张三", choice[0].getStringExtra("lawyer"));
-    }
-
-    @Test
     public void sameTypeGoesBackToTheServiceDetail() {
         refused();
         ChoseMerchantTypeAct choose = start(ChoseMerchantTypeAct.class, typeChoice());

@@ -43,7 +43,11 @@ public class IntoPhotoActivityTest extends OnboardingAppTest {
         await("the signature upload", () -> signature.getService_pic_name() != null);
 
         photos.findViewById(R.id.btn_into_next).performClick();
-        await("the submitted screen", () -> started(photos, IntoCommitActivity.class) != null);
+        Intent[] done = new Intent[1];
+        await("the submitted screen", () -> (done[0] = started(photos, IntoCommitActivity.class)) != null);
+        IntoCommitActivity submitted = start(IntoCommitActivity.class, done[0]);
+        submitted.findViewById(R.id.btn_complete).performClick();
+        assertEquals(HomeActivity.class.getName(), nextStarted(submitted).getComponent().getClassName());
 
         String merchantNo = m.merchantNo();
         assertEquals(merchantNo, UserData.getUserDataInSP().getMerchantNo());

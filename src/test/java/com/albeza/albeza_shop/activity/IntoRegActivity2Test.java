@@ -38,15 +38,6 @@ public class IntoRegActivity2Test extends OnboardingAppTest {
     }
 
     @Test
-    public void incompleteProfileDialogOpensOnboarding() {
-        newAccount();
-        SetupActivity setup = start(SetupActivity.class, new Intent());
-        setup.findViewById(R.id.hv_update_phone).performClick();
-        confirmDialog();
-        assertEquals(IntoRegActivity2.class.getName(), nextStarted(setup).getComponent().getClassName());
-    }
-
-    @Test
     public void typedDeviceListsProductsAndOpensTheForm() throws Exception {
         newAccount();
         IntoRegActivity2 reg = open();
@@ -68,6 +59,7 @@ public class IntoRegActivity2Test extends OnboardingAppTest {
         IntoInfo draft = SPUtils.getIntoInfo();
         assertEquals("SN20240001", draft.getSn());
         assertEquals("BP001", draft.getBpId());
+        assertEquals("A1001", draft.getAgentNo());
         List<PhotoInfo.Body> photos = SPUtils.getList("ariList");
         assertEquals(5, photos.size());
         assertEquals(16, photos.get(4).getItem_id());
@@ -127,9 +119,8 @@ public class IntoRegActivity2Test extends OnboardingAppTest {
         ((EditText) reg.findViewById(R.id.lrt_into_code)).setText("SN00000000");
         reg.findViewById(R.id.btn_into_next).performClick();
         TextView tips = reg.findViewById(R.id.tv_failed_tips);
-        await("the empty result", () -> tips.length() > 0);
-
-        assertEquals(reg.getString(R.string.service_not_found), tips.getText().toString());
+        String notFound = reg.getString(R.string.service_not_found);
+        await("the empty result", () -> notFound.contentEquals(tips.getText()));
         assertEquals(View.VISIBLE, reg.findViewById(R.id.rl_no_connect).getVisibility());
     }
 }

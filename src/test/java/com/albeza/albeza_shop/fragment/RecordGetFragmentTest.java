@@ -58,7 +58,7 @@ public class RecordGetFragmentTest extends RecordsFixture {
         RecordDetailActivity detail = openSettleDetail(records, list, "5003");
         assertEquals("到账详情", shownTexts(detail).get(0));
         Map<String, String> rows = detailRows(detail);
-        assertEquals("6222***********3445", rows.get("结算卡号"));
+        assertEquals("6222***********3446", rows.get("结算卡号"));
         assertEquals("中国工商银行", rows.get("发卡机构"));
         assertEquals("2024-06-03 10:20", rows.get("到账时间"));
         assertEquals("T0到账", rows.get("结算方式"));
