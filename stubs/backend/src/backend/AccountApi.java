@@ -193,7 +193,7 @@ class AccountApi {
             return MerchantServer.fail("验证码已失效，请重新获取");
         }
         m.password = password;
-        m.token = null;
+        store.endSessions(m);
         m.failedLogins = 0;
         return MerchantServer.ok("修改成功", null);
     }
@@ -297,7 +297,7 @@ class AccountApi {
             return MerchantServer.fail("验证码错误或已失效");
         }
         m.phone = newPhone;
-        m.token = null;
+        store.endSessions(m);
         return MerchantServer.ok("修改手机号成功", null);
     }
 

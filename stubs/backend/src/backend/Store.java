@@ -56,7 +56,9 @@ public class Store {
         /** Signed or accepted agreements by type ("1" user, "2" privacy, "3" pay): date, signature. */
         public Map<String, Agreement> agreements = new HashMap<>();
 
+        /** The newest session token; every token issued since the last endSessions() stays valid (several devices). */
         public transient String token;
+        public transient Set<String> tokens = new HashSet<>();
         /** Steps passed that allow the next change: "pwd" (old login password checked), "payPwd". */
         public transient Set<String> grants = new HashSet<>();
         public transient int failedLogins;
@@ -136,7 +138,7 @@ public class Store {
             return null;
         }
         for (Merchant m : merchants) {
-            if (token.equals(m.token)) {
+            if (m.tokens.contains(token)) {
                 return m;
             }
         }
@@ -145,7 +147,13 @@ public class Store {
 
     public synchronized String newToken(Merchant m) {
         m.token = UUID.randomUUID().toString().replace("-", "");
+        m.tokens.add(m.token);
         return m.token;
+    }
+
+    public synchronized void endSessions(Merchant m) {
+        m.token = null;
+        m.tokens.clear();
     }
 
     /** The login body: the profile with the current phone and pay-password state. */
