@@ -4,47 +4,19 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.CheckBox;
 
-import com.albeza.albeza_shop.AppTest;
 import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.model.UserData;
-import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import backend.Store;
 
 import static com.albeza.albeza_shop.activity.SuperRebateActivityTest.afterASecond;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-public class CapialLossActivityTest extends AppTest {
-    private Store.Merchant m;
-    private JsonObject saved;
-
-    @Before
-    public void insuredMerchant() {
-        UserData.removeUserInfo();
-        m = loggedIn();
-        synchronized (server.store) {
-            saved = m.zjx.deepCopy();
-            m.zjx.addProperty("status", true);
-            m.zjx.addProperty("everyTimes", false);
-        }
-    }
-
-    @After
-    public void restore() {
-        UserData.removeUserInfo();
-        synchronized (server.store) {
-            m.zjx = saved;
-        }
-    }
-
+public class CapialLossActivityTest extends InsuredMerchantTest {
     private CheckBox tapSwitch(CapialLossActivity activity, int button) {
         CheckBox box = activity.findViewById(R.id.checkbox_open);
         afterASecond();

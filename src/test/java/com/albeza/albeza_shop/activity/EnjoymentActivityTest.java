@@ -5,15 +5,11 @@ import android.content.Intent;
 import android.widget.Button;
 import android.widget.CheckBox;
 
-import com.albeza.albeza_shop.AppTest;
 import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.model.UserData;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -22,36 +18,12 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import backend.Store;
-
 import static com.albeza.albeza_shop.activity.SuperRebateActivityTest.afterASecond;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-public class EnjoymentActivityTest extends AppTest {
-    private Store.Merchant m;
-    private JsonObject saved;
-
-    @Before
-    public void insuredMerchant() {
-        UserData.removeUserInfo();
-        m = loggedIn();
-        synchronized (server.store) {
-            saved = m.zjx.deepCopy();
-            m.zjx.addProperty("status", true);
-            m.zjx.addProperty("everyTimes", false);
-        }
-    }
-
-    @After
-    public void restore() {
-        UserData.removeUserInfo();
-        synchronized (server.store) {
-            m.zjx = saved;
-        }
-    }
-
+public class EnjoymentActivityTest extends InsuredMerchantTest {
     private JsonArray planOpen() {
         return server.store.area("coupons").getAsJsonArray("youxiang");
     }
