@@ -11,6 +11,7 @@ import com.google.gson.JsonPrimitive;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
 
@@ -32,6 +33,7 @@ class AccountApi {
 
     void register() {
         server.route("pub/merPubData.do", this::pubData);
+        server.route("app/download.apk", req -> ("albeza_shop " + store.version + " 安装包").getBytes(StandardCharsets.UTF_8));
         server.route("mer/user/merLoginMbsCheckCode", this::login);
         server.route("customServiceOnline/openEntrance", this::customerService);
         server.route("card/createPicCode", this::picCode);
@@ -52,21 +54,39 @@ class AccountApi {
         server.route("mer/uploadSmallSign", this::smallSign);
     }
 
+    /** downFlag for the clientVersion sent: "2" below the lowest version (forced), "1" below the newest, else "0". */
     private Object pubData(MerchantServer.Req req) {
         String key = server.crypto.publicKey();
         JsonObject hostMap = new JsonObject();
         hostMap.addProperty("http://ads.example/", server.baseUrl());
         JsonObject o = MerchantServer.ok("", null);
-        o.addProperty("downFlag", 0);
+        String client = req.p("clientVersion");
+        o.addProperty("downFlag", below(client, store.lowestVersion) ? 2 : below(client, store.version) ? 1 : 0);
         o.addProperty("downloadUrl", server.baseUrl() + "app/download.apk");
-        o.addProperty("verDesc", "");
+        o.addProperty("verDesc", store.verDesc);
         o.addProperty("loginPubkey", key);
-        o.addProperty("lowestVersion", store.version);
+        o.addProperty("lowestVersion", store.lowestVersion);
         o.addProperty("version", store.version);
         o.addProperty("hostMap", Crypto.aesEcb(hostMap.toString(), key.substring(0, 16)));
         o.addProperty("hostCert", Crypto.aesEcb(new JsonArray().toString(), key.substring(0, 16)));
         o.addProperty("protocolVer", store.protocolVer);
         return o;
+    }
+
+    /** Whether dotted version a is below b (missing or non-numeric parts count as 0). */
+    static boolean below(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(part(x, i), part(y, i));
+            if (d != 0) {
+                return d < 0;
+            }
+        }
+        return false;
+    }
+
+    private static int part(String[] parts, int i) {
+        return i < parts.length && parts[i].matches("\\d+") ? Integer.parseInt(parts[i]) : 0;
     }
 
     /** mobile: RSA of the "%"-joined char codes (flag=1, LoginActivity) or plain (LoginFragment). */

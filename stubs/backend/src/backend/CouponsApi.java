@@ -1,7 +1,8 @@
 /*
  * Part of the merchant back-end stand-in: coupons and marketing. Coupon packages with their stock, the
- * coupon orders and their pay page, used coupons, the enjoyment plan and capital-loss switches, the
- * preferential acquirer choice per merchant and area, the survey-order search params.
+ * coupon orders and their pay page (a stand-in that takes no money), used coupons, the enjoyment plan
+ * and capital-loss switches, the preferential acquirer choice per merchant and area, the survey-order
+ * search params.
  * Seed: section "coupons" of seed.json.
  */
 package backend;
@@ -29,7 +30,7 @@ class CouponsApi {
      * couponCode and stock), used (UsedCoupons rows by merchant), youxiang (merchants whose enjoyment plan is
      * open), areas ({groupCity, groupCode, types:[{sys_name, sys_value, data:[acquirers]}]}), merchantAreas
      * (group code by merchant), searchParams, orders (by number: orderNo, merNo, activityEntityId, tradeSource,
-     * amount, status NEW/PROCESSING/SUCCESS/FAILED, result) and choices (by merchant: groupCode, sys_value,
+     * amount, status NEW/PROCESSING/FAILED, or SUCCESS set by a test, result) and choices (by merchant: groupCode, sys_value,
      * acqMerchantNo, "0" = random within the type).
      */
     private final JsonObject data;
@@ -155,31 +156,21 @@ class CouponsApi {
                 + "0\">取消支付</a></p></body></html>").getBytes(StandardCharsets.UTF_8);
     }
 
-    /** The payer's answer on the pay page: pay=1 pays (stock taken, bonus credited), pay=0 cancels. */
+    /**
+     * The payer's answer on the pay page. The page stands in for an outside payment service and takes no
+     * money: pay=1 leaves the order unpaid and credits nothing, pay=0 cancels it.
+     */
     private Object pay(MerchantServer.Req req) {
         JsonObject order = orders().getAsJsonObject(req.p("orderNo"));
         if (order == null || !"PROCESSING".equals(Store.str(order, "status"))) {
             return PageApi.html("订单错误", "订单不存在或已处理");
         }
-        JsonObject p = pack(Store.str(order, "activityEntityId"));
         if (!"1".equals(req.p("pay"))) {
-            finish(order, "FAILED", "用户取消支付");
-        } else if (p.get("stock").getAsInt() <= 0) {
-            finish(order, "FAILED", "该优惠券已售罄，款项将原路退回");
-        } else {
-            p.addProperty("stock", p.get("stock").getAsInt() - 1);
-            Store.Merchant m = server.store.byMerchantNo(Store.str(order, "merNo"));
-            BigDecimal credit = new BigDecimal(Store.str(p, "count_recharge")).add(new BigDecimal(Store.str(p, "gift_recharge")))
-                    .divide(new BigDecimal(100), 2, RoundingMode.HALF_UP);
-            m.bonus = new BigDecimal(String.valueOf(m.bonus)).add(credit).setScale(2, RoundingMode.HALF_UP).doubleValue();
-            finish(order, "SUCCESS", "购买成功，鼓励金" + credit.toPlainString() + "元已到账");
+            order.addProperty("status", "FAILED");
+            order.addProperty("result", "用户取消支付");
+            return PageApi.html("支付结果", "用户取消支付\n请返回App查看");
         }
-        return PageApi.html("支付结果", Store.str(order, "result") + "\n请返回App查看");
-    }
-
-    private static void finish(JsonObject order, String status, String result) {
-        order.addProperty("status", status);
-        order.addProperty("result", result);
+        return PageApi.html("支付结果", "未支付：此页面不连接支付服务，订单仍待支付\n请返回App查看");
     }
 
     private Object queryOrder(MerchantServer.Req req) {

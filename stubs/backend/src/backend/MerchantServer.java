@@ -259,7 +259,8 @@ public class MerchantServer {
         MerchantServer server = new MerchantServer(Store.seeded());
         server.start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("backend: " + server.baseUrl());
-        Store.Merchant m = server.store.merchants.get(0);
-        System.out.println("login: " + m.phone + " / " + m.password);
+        for (Store.Merchant m : server.store.merchants) {
+            System.out.println("login: " + m.phone + " / " + m.password + ("2".equals(Store.str(m.profile, "manage")) ? " (clerk)" : ""));
+        }
     }
 }

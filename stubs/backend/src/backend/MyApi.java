@@ -2,7 +2,7 @@
  * Part of the merchant back-end stand-in: the "My" tab (MyFragment, ProfitUtil, SignDialogUtil) and the
  * screens its rows open: balance, bonus and sign-in, capital-loss status, card warning, address limits,
  * settlement account, profit wallet, user centre, notices and announcements, terminal types, survey
- * orders, own services, onboarding status, settlement card.
+ * orders, own services, onboarding status, settlement card, stores and their clerks.
  */
 package backend;
 
@@ -46,6 +46,7 @@ class MyApi {
         server.route("merchant/getProduct", this::products);
         server.route("merchant/getMerStatus", this::merStatus);
         server.route("card/showSettlementAccount", this::settlementAccount);
+        server.route("store/getStorAllInfo", this::stores);
     }
 
     /** userId = merchant number: body.balance. */
@@ -332,6 +333,33 @@ class MyApi {
         if (body.size() == 0) {
             return MerchantServer.fail("暂无结算卡信息");
         }
+        return MerchantServer.ok("", body);
+    }
+
+    /** 店员管理: body.allStoresList, the merchant's stores with their clerks as contacts (names and phones joined by 、). */
+    private Object stores(MerchantServer.Req req) {
+        Store.Merchant m = HomeApi.owner(req, "merchantNo");
+        if (m == null) {
+            return MerchantServer.needLogin();
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject s : m.stores) {
+            List<String> names = new ArrayList<>();
+            List<String> phones = new ArrayList<>();
+            for (Store.Merchant clerk : store.merchants) {
+                if (clerk.merchantNo().equals(m.merchantNo()) && "2".equals(Store.str(clerk.profile, "manage"))
+                        && Store.str(clerk.profile, "storeNo").equals(Store.str(s, "storeNo"))) {
+                    names.add(Store.str(clerk.profile, "user_name"));
+                    phones.add(clerk.phone);
+                }
+            }
+            JsonObject row = s.deepCopy();
+            row.addProperty("storeContactName", String.join("、", names));
+            row.addProperty("storeMobilephone", String.join("、", phones));
+            list.add(row);
+        }
+        JsonObject body = new JsonObject();
+        body.add("allStoresList", list);
         return MerchantServer.ok("", body);
     }
 

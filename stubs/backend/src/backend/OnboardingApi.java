@@ -390,7 +390,12 @@ public class OnboardingApi {
             return MerchantServer.fail(refused);
         }
         JsonObject app = application(req, "attachment");
-        app.addProperty("sn", Store.str(old, "sn"));
+        // What the resubmit does not send (device, agent) stays as the merchant had it.
+        for (String key : FIELDS) {
+            if (req.p(key).isEmpty()) {
+                app.addProperty(key, Store.str(old, key).isEmpty() ? Store.str(m.profile, key) : Store.str(old, key));
+            }
+        }
         applications.put(m.merchantNo(), app);
         profileFrom(m, app);
         businessFrom(app, business.computeIfAbsent(m.merchantNo(), k -> new JsonObject()));

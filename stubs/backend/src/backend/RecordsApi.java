@@ -1,8 +1,8 @@
 /*
  * Part of the merchant back-end stand-in: collection and settlement records per merchant (paged by p,
- * filtered by the params each screen sends, looked up by order number), their terminals, the insurance
- * and flow-fee details of an order, the coupon discount of a finished trade, the planned-speed page and
- * the cash-back coupons a merchant got. Seed: section "records" of seed.json.
+ * filtered by the params each screen sends, looked up by order number; a clerk's page of them), their
+ * terminals, the insurance and flow-fee details of an order, the coupon discount of a finished trade, the
+ * planned-speed page and the cash-back coupons a merchant got. Seed: section "records" of seed.json.
  */
 package backend;
 
@@ -65,6 +65,7 @@ class RecordsApi {
     void register() {
         server.route("collectionRecord/selectCollectionRecordV22", this::collections);
         server.route("collectionRecord/selectCollectionRecordDetailV22", this::collectionDetail);
+        server.route("collectionRecord/selectCollectionRecordStore", this::clerkRecords);
         server.route("collectionRecord/selectTerminal", this::terminals);
         server.route("merchant/querySettle", this::settles);
         server.route("merchant/settleDetail", this::settleDetail);
@@ -212,7 +213,7 @@ class RecordsApi {
         body.addProperty("id", book.orders.indexOf(o) + 1);
         for (String key : new String[]{"order_no", "trans_amount", "pay_method", "settlement_method", "settle_status", "merchant_fee",
                 "device_sn", "account_no", "bank_name", "acq_serial_no", "acq_batch_no", "acq_reference_no", "acq_auth_no", "nonce_str",
-                "deduction_fee", "verification_fee", "deduction_mer_fee", "order_type"}) {
+                "deduction_fee", "verification_fee", "deduction_mer_fee", "order_type", "trans_type_n", "trans_status_n"}) {
             if (o.has(key)) {
                 body.add(key, o.get(key));
             }
@@ -222,8 +223,6 @@ class RecordsApi {
         body.addProperty("merchant_name", Store.str(m.profile, "merchantName"));
         body.addProperty("merchant_no", m.merchantNo());
         body.addProperty("settle_status_n", statusName(o));
-        body.addProperty("trans_type_n", "1".equals(Store.str(o, "pay_method")) ? "消费" : "扫码支付");
-        body.addProperty("trans_status_n", "交易成功");
         body.addProperty("actual_fee", Store.add(Store.str(o, "merchant_fee"), "-" + num(o, "deduction_fee")));
         body.addProperty("mer_actual_fee", Store.str(o, "merchant_fee"));
         body.addProperty("sign_img", store.smallSign(Store.str(o, "order_no")) == null ? ""
@@ -245,6 +244,24 @@ class RecordsApi {
     private static String num(JsonObject o, String key) {
         String v = Store.str(o, key);
         return v.isEmpty() ? "0" : v;
+    }
+
+    /** A clerk's home (ClerkActivity): the merchant's orders, newest first, paged by p. */
+    private Object clerkRecords(MerchantServer.Req req) {
+        Store.Merchant m = HomeApi.owner(req, "merchantNo");
+        if (m == null) {
+            return MerchantServer.needLogin();
+        }
+        JsonArray body = new JsonArray();
+        for (JsonObject o : pageOf(book(m).orders, page(req.p("p")))) {
+            JsonObject row = new JsonObject();
+            for (String key : new String[]{"order_no", "trans_time", "trans_amount", "pay_method"}) {
+                row.add(key, o.get(key));
+            }
+            row.addProperty("settle_status_n", statusName(o));
+            body.add(row);
+        }
+        return MerchantServer.ok("", body);
     }
 
     private Object terminals(MerchantServer.Req req) {

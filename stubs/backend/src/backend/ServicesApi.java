@@ -2,8 +2,8 @@
  * Part of the merchant back-end stand-in: collection services and credit cards. The product catalog
  * and the devices that carry each product, the merchant's applications with their items (photos,
  * account and business items; "2" = sent back for correction), credit cards with the bank looked up
- * by card prefix, and the card-holder check of the card manager. The merchant's own service rows
- * (their statuses) are Store.Merchant.products. Seed section "services".
+ * by card prefix, the card-holder check of the card manager, and devices bound to merchants. The
+ * merchant's own service rows (their statuses) are Store.Merchant.products. Seed section "services".
  */
 package backend;
 
@@ -46,8 +46,8 @@ class ServicesApi {
     private final int pageSize;
     /** Products by bp_id: bp_name, rely_hardware, link, remark, rateList, quotaList. */
     private final Map<String, JsonObject> catalog = new LinkedHashMap<>();
-    /** Devices by serial or code: products (the bp_ids it can carry), agentNo, parentNode. */
-    private final Map<String, JsonObject> devices = new HashMap<>();
+    /** Devices by serial or code: products (the bp_ids it can carry), agentNo, parentNode, merchantNo once bound. */
+    private final Map<String, JsonObject> devices = new LinkedHashMap<>();
     /** Photo items every application holds (mri_id, item_name, photo, remark). */
     private final JsonArray photos;
     /** Per merchant number: merchantType, idCardNo, address, industry, industryCode, license fields. */
@@ -136,6 +136,40 @@ class ServicesApi {
         server.route("creditCard/deleteCreditCard", this::deleteCard);
         server.route("card/verifyMobileCode", this::cardSmsCode);
         server.route("card/realAuthPos", this::realAuthPos);
+        server.route("merchant/boundTerminal", this::boundTerminals);
+        server.route("merchant/terminalBinding", this::bindTerminal);
+    }
+
+    /** The devices bound to the merchant (their merchantNo). */
+    private Object boundTerminals(MerchantServer.Req req) {
+        Store.Merchant m = HomeApi.owner(req, "merchantNo");
+        if (m == null) {
+            return MerchantServer.needLogin();
+        }
+        JsonArray body = new JsonArray();
+        for (JsonObject d : devices.values()) {
+            if (m.merchantNo().equals(Store.str(d, "merchantNo"))) {
+                body.add(d.deepCopy());
+            }
+        }
+        return MerchantServer.ok("", body);
+    }
+
+    /** sn: a known device not yet bound is bound to the merchant. */
+    private Object bindTerminal(MerchantServer.Req req) {
+        Store.Merchant m = HomeApi.owner(req, "merchantNo");
+        if (m == null) {
+            return MerchantServer.needLogin();
+        }
+        JsonObject d = devices.get(req.p("sn").trim());
+        if (d == null) {
+            return MerchantServer.fail("机具不存在，请核对序列号");
+        }
+        if (!Store.str(d, "merchantNo").isEmpty()) {
+            return MerchantServer.fail("该机具已被绑定");
+        }
+        d.addProperty("merchantNo", m.merchantNo());
+        return MerchantServer.ok("绑定成功", null);
     }
 
     /**
@@ -437,7 +471,8 @@ class ServicesApi {
         if (!mobile.matches(PHONE)) {
             return MerchantServer.fail("请输入正确手机号");
         }
-        store.newSmsCode(mobile, req.params.getOrDefault("type", TYPE_CARD_AUTH));
+        String type = req.params.getOrDefault("type", TYPE_CARD_AUTH);
+        System.out.println("sms " + mobile + " " + type + " " + store.newSmsCode(mobile, type));
         return MerchantServer.ok("验证码已发送", null);
     }
 

@@ -53,6 +53,8 @@ public class Store {
         public List<JsonObject> surveyOrders = new ArrayList<>();
         /** Own collection services (ContentBean fields: bp_id, bp_name, status, link, ...). */
         public List<JsonObject> products = new ArrayList<>();
+        /** Stores (storeNo, storeName); their clerks are the accounts of this merchant number with manage "2" and that storeNo. */
+        public List<JsonObject> stores = new ArrayList<>();
         /** Signed or accepted agreements by type ("1" user, "2" privacy, "3" pay): date, signature. */
         public Map<String, Agreement> agreements = new HashMap<>();
 
@@ -79,7 +81,10 @@ public class Store {
     }
 
     public int protocolVer;
+    /** The newest app version and the lowest one still allowed (pub/merPubData.do downFlag), with what the newest brings. */
     public String version;
+    public String lowestVersion;
+    public String verDesc;
     public String customerService;
     public String contactPhone;
     /** Regions allowed for addresses: city and provinces comma-separated names, all = "all" for no limit. */

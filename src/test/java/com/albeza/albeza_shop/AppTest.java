@@ -79,6 +79,7 @@ public abstract class AppTest {
         user.setAgentNo(p.get("agentNo").getAsString());
         user.setPay_pwd(p.get("pay_pwd").getAsBoolean());
         user.setAuthCode(p.get("authCode").getAsString());
+        user.setShowSuperRebate(p.get("showSuperRebate").getAsString());
         user.setToken(server.store.newToken(m));
         user.setLogin(true);
         user.saveUserInfo();

@@ -211,6 +211,7 @@ public class ChangePhone2Activity extends BaseActivity implements View.OnClickLi
 					UserData.getUserDataInSP().setPhone(phone);
 					UserData.getUserDataInSP().saveUserInfo();
 					PreferenceUtils.saveParam("phone",UserData.getUserDataInSP().getPhone());
+					PreferenceUtils.saveParam("l_p", Utils.asciiData(phone));
 					//通知退出应用
 					LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("com.cn.albeza.exit_app"));
 					//重新登录

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -31,6 +32,9 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
     public static final String ACTION_MESSAGE = "com.albeza.albeza_shop.activity.MessageActivity";
 
     private MessageAdapter adapter;
+    private int page = 0;
+    private int totalElements = 0;
+    private boolean loading;
 
     @Override
     protected int getLayoutId() {
@@ -44,23 +48,44 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
         listView.setAdapter(adapter);
         listView.setEmptyView(getViewById(R.id.tv_empty));
         listView.setOnItemClickListener(this);
+        // The next page is asked for when the list's end shows while fewer than totalElements are listed.
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                if (!loading && totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount
+                        && adapter.getCount() < totalElements) {
+                    reqMessages(page + 1);
+                }
+            }
+        });
     }
 
     @Override
     protected void eventOnClick() {
+        reqMessages(1);
+    }
+
+    private void reqMessages(final int p) {
         Map<String, String> params = ApiUtil.getParams();
         params.put("merchantNo", UserData.getUserDataInSP().getMerchantNo());
-        params.put("p", "1");
+        params.put("p", String.valueOf(p));
+        loading = true;
         showProgressDialog();
         OkHttpClientManager.postAsyn(ApiUtil.mer_message_url, params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
+                loading = false;
                 dismissProgressDialog();
                 showToast(getString(R.string.network_err));
             }
 
             @Override
             public void onResponse(String response) {
+                loading = false;
                 dismissProgressDialog();
                 LogUtils.d("messages : " + response);
                 try {
@@ -69,7 +94,13 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
                         showToast(message.getHeader().getErrMsg());
                         return;
                     }
-                    adapter.setList(message.getBody().getContent());
+                    if (p == 1) {
+                        adapter.setList(message.getBody().getContent());
+                    } else {
+                        adapter.addAll(message.getBody().getContent());
+                    }
+                    page = p;
+                    totalElements = message.getBody().getTotalElements();
                     PreferenceUtils.saveParam("key_totalelenments" + UserData.getUserDataInSP().getPhone(),
                             message.getBody().getTotalElements());
                     Intent intent = new Intent(ACTION_MESSAGE);

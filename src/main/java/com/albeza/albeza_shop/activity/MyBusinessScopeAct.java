@@ -48,6 +48,7 @@ public class MyBusinessScopeAct extends BaseActivity implements View.OnClickList
      */
     String tempMsg = "";
     int tempID = 0;
+    int wheelID = 0;
     /**
      * Empty means no type has been chosen yet. The confirm button submits only when this is set
      * and differs from scopeNo.
@@ -113,14 +114,11 @@ public class MyBusinessScopeAct extends BaseActivity implements View.OnClickList
                 if (areaPopupWindow != null) {
                     areaPopupWindow.dismiss();
                 }
-                // no scroll happened: take the first entry shown by default
-                if (TextUtils.isEmpty(tempMsg)) {
-                    // The list is non-empty here because showAreaPopup returns early on an empty
-                    // list. Index 0 matches the picker's default position.
-                    tempMsg = mAreaBeanList.get(0).getAcqMerchantTypeName();
-                    tempScopeNo = mAreaBeanList.get(0).getAcqMerchantTypeNo();
-                    tempID = 0;
-                }
+                // The wheel's entry is taken on confirm only. The list is non-empty here because
+                // showAreaPopup returns early on an empty list.
+                tempID = wheelID;
+                tempMsg = mAreaBeanList.get(tempID).getAcqMerchantTypeName();
+                tempScopeNo = mAreaBeanList.get(tempID).getAcqMerchantTypeNo();
                 txtScope.setText(Html.fromHtml("<u>" + tempMsg + "</u>"));
                 break;
             case R.id.tv_scope:
@@ -172,9 +170,8 @@ public class MyBusinessScopeAct extends BaseActivity implements View.OnClickList
         for (int i = 0; i < size; i++) {
             popupItemNames.add(mAreaBeanList.get(i).getAcqMerchantTypeName());
         }
-        // Reset on every open so tv_confirm can tell that no scroll happened in this session and
-        // fall back to the first entry.
-        tempMsg = "";
+        // Reset on every open to the picker's default position.
+        wheelID = 0;
         areaPopupWindow = CommonPopupWindow.with(mContext)
                 .setView(R.layout.popup_feedback_layout)
                 .setAnimationStyle(R.style.popwin_top_anim_style)
@@ -196,11 +193,9 @@ public class MyBusinessScopeAct extends BaseActivity implements View.OnClickList
                         snpType.setOnSelectListener(new ScrollerNumberPicker.OnSelectListener() {
                             @Override
                             public void endSelect(int id, String text) {
-                                tempMsg = text;
-                                tempID = id;
                                 // id indexes mAreaBeanList directly, through the same ordering as
                                 // popupItemNames.
-                                tempScopeNo = mAreaBeanList.get(tempID).getAcqMerchantTypeNo();
+                                wheelID = id;
                             }
 
                             @Override

@@ -328,6 +328,9 @@ public class RecordDateActivity extends BaseActivity implements
 			changeTXStatus(tv_jsStatus, -1);
 			changeTXStatus(tv_payMents, -1);
 			changeTXStatus(tv_transMethod, -1);
+			changeTXStatus(tv_dzMethod, -1);
+			tv_ksnAll.setText(SN_ALL);
+			tv_ksnAll.setTag(0);
 			ClearCheckBox();
 			break;
 		case R.id.btn_confirm:

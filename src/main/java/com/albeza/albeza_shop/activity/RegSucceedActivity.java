@@ -110,6 +110,7 @@ public class RegSucceedActivity extends BaseActivity {
         userData.setBp_type(body.getBp_type());
         userData.setPay_pwd(body.isPay_pwd());
         userData.setShowSuperPush(body.getShowSuperPush());
+        userData.setShowSuperRebate(body.getShowSuperRebate());
         userData.setRecommendedSource(body.getRecommendedSource());
         userData.setSuperPushBpId(body.getSuperPushBpId());
         userData.setAgentNo(body.getAgentNo());

@@ -88,18 +88,16 @@ public class SelectOptionActivity extends Activity implements View.OnClickListen
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // Cancel and confirm both return RESULT_OK with the current selection, so the caller
-            // cannot tell them apart.
             case R.id.tv_cancel:
-                closePopupWindow();
+                closePopupWindow(RESULT_CANCELED);
                 break;
             case R.id.tv_confirm:
-                closePopupWindow();
+                closePopupWindow(RESULT_OK);
                 break;
         }
     }
 
-    private void closePopupWindow() {
+    private void closePopupWindow(int resultCode) {
         if (mdeviceNumberPopupWindow != null) {
             mdeviceNumberPopupWindow.dismiss();
             mdeviceNumberPopupWindow = null;
@@ -107,7 +105,7 @@ public class SelectOptionActivity extends Activity implements View.OnClickListen
         Intent intent = new Intent();
         intent.putExtra("itemId", mSelectIndex);
         intent.putExtra("itemName", mSelectText);
-        setResult(RESULT_OK, intent);
+        setResult(resultCode, intent);
         finish();
     }
 

@@ -144,6 +144,12 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
             case com.albeza.albeza_shop.R.id.hv_update_version: //版本更新
                 goActivity(CheckUpdateActivity.class);
                 break;
+            case com.albeza.albeza_shop.R.id.hv_privacypolicy: //隐私政策
+                Bundle privacy = new Bundle();
+                privacy.putString("url", getString(com.albeza.albeza_shop.R.string.privacyagreement));
+                privacy.putString("title", getString(com.albeza.albeza_shop.R.string.agreement_text_title2));
+                goActivity(WebViewBVActivity.class, privacy);
+                break;
             case com.albeza.albeza_shop.R.id.btn_exit://退出
                 showExitDialog();
                 break;

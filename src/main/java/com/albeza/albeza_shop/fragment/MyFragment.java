@@ -449,6 +449,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ad
         super.onResume();
         // The masked phone is rewritten on every resume, while the name is set only in initView.
         tv_phone.setText(CardTools.hidePhoneNumWithStar(UserData.getUserDataInSP().getPhone()));
+        isShowSignBtn();
         // Every request below needs a merchant number; without one none is sent and the labels
         // keep their previous text.
         if (!TextUtils.isEmpty(UserData.getUserDataInSP().getMerchantNo())) {

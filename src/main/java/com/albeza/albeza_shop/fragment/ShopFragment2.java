@@ -37,6 +37,7 @@ import com.albeza.albeza_shop.utils.ApiUtil;
 import com.albeza.albeza_shop.utils.Constans;
 import com.albeza.albeza_shop.utils.GsonUtil;
 import com.albeza.albeza_shop.utils.ImageLoaderUtil;
+import com.albeza.albeza_shop.utils.MathUtil;
 import com.albeza.albeza_shop.utils.OkHttpClientManager;
 import com.albeza.albeza_shop.utils.Util;
 import com.albeza.albeza_shop.view.ScrollGridView;
@@ -208,7 +209,7 @@ public class ShopFragment2 extends BaseFragment implements ShopFragment2Contract
             return;
         }
         Map<String, String> params = merchantParams();
-        params.put("amount", amount);
+        params.put("amount", MathUtil.twoNumber(amount));
         params.put("payMethod", selectedPayMethod().getPayMethod());
         presenter.toQueryWhetherActivate(mContext, params, "collect");
     }
@@ -219,7 +220,7 @@ public class ShopFragment2 extends BaseFragment implements ShopFragment2Contract
     }
 
     private void placeOrder() {
-        String amount = et_amount.getText().toString().trim();
+        String amount = MathUtil.twoNumber(et_amount.getText().toString().trim());
         String payMethod = selectedPayMethod().getPayMethod();
         Map<String, String> params = ApiUtil.getParams();
         params.put("merNo", UserData.getUserDataInSP().getMerchantNo());

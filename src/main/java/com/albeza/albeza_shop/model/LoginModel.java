@@ -22,6 +22,7 @@ public class LoginModel extends JsonHeader {
         private String manage;
         private String bp_type;
         private String showSuperPush;
+        private String showSuperRebate;
         private String recommendedSource;
         private String superPushBpId;
         private String agentNo;
@@ -98,6 +99,10 @@ public class LoginModel extends JsonHeader {
 
         public String getShowSuperPush() {
             return showSuperPush;
+        }
+
+        public String getShowSuperRebate() {
+            return showSuperRebate;
         }
 
         public String getRecommendedSource() {

@@ -39,11 +39,9 @@ public class TimeUtils {
         Calendar calendar = Calendar.getInstance();
         int year = calendar.get(Calendar.YEAR);
         //获取月份，0表示1月份
-        int month = calendar.get(Calendar.MONTH);
+        int month = calendar.get(Calendar.MONTH) + 1;
         int day = calendar.get(Calendar.DAY_OF_MONTH);
-        // Calendar.HOUR is the 12-hour clock (0–11) with no AM/PM marker, so 15:07:03 is written
-        // as "3:7:3".
-        int hour = calendar.get(Calendar.HOUR);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minuite = calendar.get(Calendar.MINUTE);
         int second = calendar.get(Calendar.SECOND);
         String date = year + "-" + month + "-" + day + " " + hour + ":" + minuite + ":" + second;

@@ -56,6 +56,7 @@ public class ChangePhone1ActivityTest extends AppTest {
 
     private LoginActivity login(String phone) {
         LoginActivity activity = start(LoginActivity.class, null);
+        activity.findViewById(R.id.iv_del_all).performClick();
         typeKeys(activity.findViewById(R.id.et_login_security_phone), phone);
         ((EditText) activity.findViewById(R.id.et_pwd)).setText(seeded.password);
         activity.findViewById(R.id.cb_xy).performClick();
@@ -89,6 +90,8 @@ public class ChangePhone1ActivityTest extends AppTest {
         assertEquals(List.of("com.cn.albeza.exit_app"), broadcasts);
         Intent next = nextStarted(step2);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(newPhone, ((EditText) start(LoginActivity.class, next).findViewById(R.id.et_login_security_phone))
+                .getText().toString());
 
         login(phone);
         await("the old phone refused", () -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));

@@ -86,6 +86,8 @@ public class ChoseMerchantTypeActTest extends OnboardingAppTest {
         JsonObject application = onboarding.applications.get("M10001");
         assertEquals("2", application.get("merchantType").getAsString());
         assertEquals("SN20240001", application.get("sn").getAsString());
+        assertEquals("A1001", application.get("agentNo").getAsString());
+        assertEquals("P1001", application.get("parentNode").getAsString());
         assertEquals("1", m.profile.get("merStatus").getAsString());
         assertEquals("0", m.profile.get("modifyMerchantTypeStatus").getAsString());
     }

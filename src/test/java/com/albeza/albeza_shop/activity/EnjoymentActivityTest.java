@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 
 import static com.albeza.albeza_shop.activity.SuperRebateActivityTest.afterASecond;
 import static org.junit.Assert.assertEquals;
@@ -68,6 +69,8 @@ public class EnjoymentActivityTest extends InsuredMerchantTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         await("the alert noted", () -> !m.zjx.get("alert").getAsBoolean());
+        long shownAt = new SimpleDateFormat("yyyy-M-d H:m:s").parse(m.zjx.get("alertTime").getAsString()).getTime();
+        assertTrue(Math.abs(System.currentTimeMillis() - shownAt) < 60_000);
 
         dialog.findViewById(R.id.tv_zhijin_xieyi).performClick();
         Intent agreement = nextStarted(activity);

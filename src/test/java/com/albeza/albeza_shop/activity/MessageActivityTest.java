@@ -10,7 +10,12 @@ import com.albeza.albeza_shop.model.MerMessage;
 import com.albeza.shop_library.utils.PreferenceUtils;
 import com.albeza.shop_library.view.HorizontalItemView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.Store;
 
@@ -42,5 +47,29 @@ public class MessageActivityTest extends HomeFixture {
         Intent page = nextStarted(messages);
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(server.baseUrl() + "agreement/pay.html", page.getStringExtra("url"));
+    }
+
+    @Test
+    public void theListsEndAsksForTheNextPage() throws Exception {
+        Store.Merchant m = server.store.merchants.get(0);
+        List<JsonObject> seeded = new ArrayList<>(m.messages);
+        for (int i = 0; i < 9; i++) {
+            JsonObject notice = seeded.get(0).deepCopy();
+            notice.addProperty("title", "通知" + i);
+            m.messages.add(notice);
+        }
+        try {
+            login();
+            MessageActivity messages = start(MessageActivity.class, null);
+            ListView list = messages.findViewById(R.id.listView);
+            await("the first page", () -> list.getAdapter().getCount() >= 10);
+            list.setSelection(9);
+            await("the second page", () -> list.getAdapter().getCount() == 12);
+            assertEquals("通知8", ((MerMessage.Content) list.getAdapter().getItem(11)).getTitle());
+            assertEquals(12, PreferenceUtils.getIntParam("key_totalelenments" + m.phone));
+        } finally {
+            m.messages.clear();
+            m.messages.addAll(seeded);
+        }
     }
 }

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 public class MyBusinessScopeActTest extends OnboardingAppTest {
 
     @Test
-    public void wheelLeftUnturnedSavesTheFirstScopeShown() throws Exception {
+    public void wheelLeftUnturnedSavesTheFirstScopeShownAndCancelChangesNothing() throws Exception {
         onboarding.business.get("M10001").addProperty("acqMerchantTypeNo", "5812");
         login(server.store.byMerchantNo("M10001"));
         MyBusinessScopeAct scope = start(MyBusinessScopeAct.class, new Intent().putExtra("scope", "餐厅")
@@ -25,6 +25,9 @@ public class MyBusinessScopeActTest extends OnboardingAppTest {
         scope.findViewById(R.id.tv_scope).performClick();
         popup().findViewById(R.id.tv_confirm).performClick();
         assertEquals("便利店", ((TextView) scope.findViewById(R.id.tv_scope)).getText().toString());
+        scope.findViewById(R.id.tv_scope).performClick();
+        scroll(popup().findViewById(R.id.snp_type), 3);
+        popup().findViewById(R.id.tv_cancel).performClick();
 
         scope.findViewById(R.id.btn_confirm_update).performClick();
         await("the saved scope", scope::isFinishing);

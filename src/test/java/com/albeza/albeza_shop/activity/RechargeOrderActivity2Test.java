@@ -38,6 +38,10 @@ public class RechargeOrderActivity2Test extends AppTest {
         return server.store.area("coupons").getAsJsonArray("packages").get(0).getAsJsonObject();
     }
 
+    private JsonObject storedOrder() {
+        return server.store.area("coupons").getAsJsonObject("orders").getAsJsonObject(orderNo);
+    }
+
     private static String get(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -91,15 +95,23 @@ public class RechargeOrderActivity2Test extends AppTest {
         return order;
     }
 
-    private Intent payAndReturn(ActivityController<RechargeOrderActivity2> controller, String linkId) throws Exception {
+    /**
+     * Taps the pay page's link of that id; paid: then the order is marked paid, as only a test may (the page
+     * stands in for a payment service and takes no money).
+     */
+    private Intent payAndReturn(ActivityController<RechargeOrderActivity2> controller, String linkId, boolean paid) throws Exception {
         RechargeOrderActivity2 order = controller.get();
         order.findViewById(R.id.tv_pay).performClick();
         Intent[] browser = new Intent[1];
         await("the pay page in the browser", () -> (browser[0] = nextStarted(order)) != null);
         assertEquals(Intent.ACTION_VIEW, browser[0].getAction());
         orderNo = browser[0].getData().getQueryParameter("orderNo");
-        if (linkId != null) {
-            payInBrowser(browser[0], linkId);
+        payInBrowser(browser[0], linkId);
+        if (paid) {
+            synchronized (server.store) {
+                storedOrder().addProperty("status", "SUCCESS");
+                storedOrder().addProperty("result", "购买成功");
+            }
         }
         controller.pause().resume();
         Intent[] details = new Intent[1];
@@ -109,43 +121,37 @@ public class RechargeOrderActivity2Test extends AppTest {
     }
 
     @Test
-    public void buyingAPackagePaysInTheBrowserAndShowsTheOutcome() throws Exception {
-        Store.Merchant m = loggedIn();
-        JsonObject pack = firstPackage();
-        int stock = pack.get("stock").getAsInt();
-        double bonus = m.bonus;
-
+    public void aPaidOrderShowsTheOutcome() throws Exception {
+        loggedIn();
         ActivityController<RechargeOrderActivity2> controller =
                 Robolectric.buildActivity(RechargeOrderActivity2.class, orderScreenOfFirstPackage()).setup();
         controller.get().findViewById(R.id.layout_aliplay).performClick();
-        Intent details = payAndReturn(controller, "pay");
+        Intent details = payAndReturn(controller, "pay", true);
 
         assertEquals(1, details.getIntExtra("key_pay", 0));
         assertEquals("￥100.00", details.getStringExtra("key_payAmount"));
-        assertEquals(stock - 1, pack.get("stock").getAsInt());
-        assertEquals(bonus + 120, m.bonus, 0.001);
-        JsonObject stored = server.store.area("coupons").getAsJsonObject("orders").getAsJsonObject(orderNo);
-        assertEquals("SUCCESS", stored.get("status").getAsString());
-        assertEquals("alipay", stored.get("tradeSource").getAsString());
+        assertEquals("alipay", storedOrder().get("tradeSource").getAsString());
 
         PaymentDetailsActivity outcome = start(PaymentDetailsActivity.class, details);
         assertEquals("支付成功", ((TextView) outcome.findViewById(R.id.tv_status)).getText().toString());
-        assertEquals("购买成功，鼓励金120.00元已到账", ((TextView) outcome.findViewById(R.id.tv_result)).getText().toString());
+        assertEquals("购买成功", ((TextView) outcome.findViewById(R.id.tv_result)).getText().toString());
     }
 
     @Test
-    public void unpaidAndCancelledOrdersAreReportedAsSuch() throws Exception {
+    public void thePayPageLeavesOrdersUnpaidAndCancelsThem() throws Exception {
         Store.Merchant m = loggedIn();
         double bonus = m.bonus;
+        int stock = firstPackage().get("stock").getAsInt();
         ActivityController<RechargeOrderActivity2> controller =
                 Robolectric.buildActivity(RechargeOrderActivity2.class, orderScreenOfFirstPackage()).setup();
 
-        Intent notPaid = payAndReturn(controller, null);
+        Intent notPaid = payAndReturn(controller, "pay", false);
         assertEquals(3, notPaid.getIntExtra("key_pay", 0));
-        Intent cancelled = payAndReturn(controller, "cancel");
+        Intent cancelled = payAndReturn(controller, "cancel", false);
         assertEquals(2, cancelled.getIntExtra("key_pay", 0));
         assertEquals("用户取消支付", cancelled.getStringExtra("key_payResult"));
         assertEquals(bonus, m.bonus, 0.001);
+        assertEquals(stock, firstPackage().get("stock").getAsInt());
     }
 
     @Test

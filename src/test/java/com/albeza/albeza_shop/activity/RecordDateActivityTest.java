@@ -1,6 +1,5 @@
 package com.albeza.albeza_shop.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -30,19 +29,16 @@ public class RecordDateActivityTest extends RecordsFixture {
         RecordActivity records = openRecords();
         Intent toFilter = openFilter(records);
         RecordDateActivity filter = start(RecordDateActivity.class, toFilter);
-        filter.findViewById(R.id.tv_swipe).performClick();
+        TextView terminal = filter.findViewById(R.id.tv_ksn_all);
+        pickTerminal(filter, 2, R.id.tv_confirm);
+        assertEquals("K3000002", terminal.getText().toString());
+        filter.findViewById(R.id.btn_clear_all).performClick();
+        assertEquals("全部", terminal.getText().toString());
 
-        filter.findViewById(R.id.tv_ksn_all).performClick();
-        Intent[] toPicker = new Intent[1];
-        await("the terminal picker", () -> (toPicker[0] = nextStarted(filter)) != null);
-        assertEquals(Arrays.asList("全部", "K3000001", "K3000002", "其他"), toPicker[0].getStringArrayListExtra("text"));
-        SelectOptionActivity picker = start(SelectOptionActivity.class, toPicker[0]);
-        NumberPicker wheel = picker.findViewById(R.id.snp_type);
-        wheel.setValue(1);
-        ((ShadowNumberPicker) shadowOf(wheel)).getOnValueChangeListener().onValueChange(wheel, 0, 1);
-        picker.findViewById(R.id.tv_confirm).performClick();
-        shadowOf(filter).receiveResult(toPicker[0], Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        assertEquals("K3000001", ((TextView) filter.findViewById(R.id.tv_ksn_all)).getText().toString());
+        filter.findViewById(R.id.tv_swipe).performClick();
+        pickTerminal(filter, 1, R.id.tv_confirm);
+        pickTerminal(filter, 2, R.id.tv_cancel);
+        assertEquals("K3000001", terminal.getText().toString());
 
         pickTime(filter.findViewById(R.id.tv_start_time), 2024, 6, 1, 0, 0);
         pickTime(filter.findViewById(R.id.tv_end_time), 2024, 6, 2, 23, 59);
@@ -51,6 +47,21 @@ public class RecordDateActivityTest extends RecordsFixture {
 
         ListView list = list(records, RecordFragment.class);
         await("the filtered list", () -> orderNumbers(list).equals(Arrays.asList("20240602190000005", "20240601200000009")));
+    }
+
+    /** Opens the terminal picker, turns its wheel to value and leaves it by the button. */
+    private void pickTerminal(RecordDateActivity filter, int value, int button) throws Exception {
+        filter.findViewById(R.id.tv_ksn_all).performClick();
+        Intent[] toPicker = new Intent[1];
+        await("the terminal picker", () -> (toPicker[0] = nextStarted(filter)) != null);
+        assertEquals(Arrays.asList("全部", "K3000001", "K3000002", "其他"), toPicker[0].getStringArrayListExtra("text"));
+        SelectOptionActivity picker = start(SelectOptionActivity.class, toPicker[0]);
+        NumberPicker wheel = picker.findViewById(R.id.snp_type);
+        int old = wheel.getValue();
+        wheel.setValue(value);
+        ((ShadowNumberPicker) shadowOf(wheel)).getOnValueChangeListener().onValueChange(wheel, old, value);
+        picker.findViewById(button).performClick();
+        shadowOf(filter).receiveResult(toPicker[0], shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     @Test

@@ -83,6 +83,7 @@ public class RecordDetailActivityTest extends RecordsFixture {
 
         Map<String, String> rows = detailRows(detail);
         assertEquals("WX7731", rows.get("确认码"));
+        assertEquals("支付成功", rows.get("订单状态"));
         assertEquals("结算中", rows.get("结算状态"));
         assertEquals(View.GONE, detail.findViewById(R.id.layout_insurance_msg).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.layout_flow_msg).getVisibility());

@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SetupActivityTest extends AppTest {
 
     @Test
-    public void showsTheVersionAndLogsOut() {
+    public void showsTheVersionOpensPrivacyAndLogsOut() {
         List<String> broadcasts = new ArrayList<>();
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -45,6 +45,11 @@ public class SetupActivityTest extends AppTest {
         assertFalse(version.isEmpty());
         assertEquals("当前版本 V" + version,
                 ((HorizontalItemView) setup.findViewById(R.id.hv_update_version)).getRightTv().getText().toString());
+
+        setup.findViewById(R.id.hv_privacypolicy).performClick();
+        Intent privacy = nextStarted(setup);
+        assertEquals(WebViewBVActivity.class.getName(), privacy.getComponent().getClassName());
+        assertEquals(setup.getString(R.string.privacyagreement), privacy.getStringExtra("url"));
 
         setup.findViewById(R.id.btn_exit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_commom_dialog_positive).performClick();

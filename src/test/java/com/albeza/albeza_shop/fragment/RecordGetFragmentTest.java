@@ -76,6 +76,8 @@ public class RecordGetFragmentTest extends RecordsFixture {
         assertEquals(1, toFilter.getIntExtra("tag", 0));
         RecordDateActivity filter = start(RecordDateActivity.class, toFilter);
         filter.findViewById(R.id.tv_t1_dz).performClick();
+        filter.findViewById(R.id.btn_clear_all).performClick();
+        filter.findViewById(R.id.tv_t1_dz).performClick();
         confirmFilter(records, toFilter, filter);
 
         ListView list = list(records, RecordGetFragment.class);

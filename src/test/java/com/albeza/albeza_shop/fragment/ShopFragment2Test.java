@@ -86,7 +86,7 @@ public class ShopFragment2Test extends HomeFixture {
         methods.setSelection(1);
         tab.findViewById(R.id.btn_collect).performClick();
         assertEquals("请输入收款金额", ShadowToast.getTextOfLatestToast());
-        ((EditText) tab.findViewById(R.id.et_amount)).setText("12.5");
+        ((EditText) tab.findViewById(R.id.et_amount)).setText("12.345");
         m.profile.addProperty("merStatus", "3");
         try {
             tab.findViewById(R.id.btn_collect).performClick();
@@ -98,13 +98,13 @@ public class ShopFragment2Test extends HomeFixture {
 
         Intent qr = awaitStarted(WechatDebitActivity.class);
         String url = qr.getStringExtra("qrcodeurl");
-        assertTrue(url, url.startsWith(server.baseUrl() + "mer/HLF?payName=微信&amount=12.5&orderId="));
-        assertTrue(page(url.replace("微信", "%E5%BE%AE%E4%BF%A1")).contains("微信支付成功：12.50元"));
+        assertTrue(url, url.startsWith(server.baseUrl() + "mer/HLF?payName=微信&amount=12.35&orderId="));
+        assertTrue(page(url.replace("微信", "%E5%BE%AE%E4%BF%A1")).contains("微信支付成功：12.35元"));
 
         controller.pause().resume();
         TextView result = tab.findViewById(R.id.tv_result);
-        await("the order result", () -> result.getText().toString().endsWith("支付成功，金额12.50元"));
-        assertEquals(Store.add(balance, "12.50"), m.balance);
+        await("the order result", () -> result.getText().toString().endsWith("支付成功，金额12.35元"));
+        assertEquals(Store.add(balance, "12.35"), m.balance);
     }
 
     @Test

@@ -2,10 +2,12 @@ package com.albeza.albeza_shop.sign;
 
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.albeza.albeza_shop.HomeFixture;
 import com.albeza.albeza_shop.R;
+import com.albeza.albeza_shop.activity.LoginActivity;
 import com.albeza.albeza_shop.activity.SuperRebateActivity;
 import com.albeza.albeza_shop.utils.MathUtil;
 import com.albeza.shop_library.dialog.CustomDialog;
@@ -30,6 +32,32 @@ public class SignDialogUtilTest extends HomeFixture {
         String bonus = MathUtil.twoNumber(BigDecimal.valueOf(m.bonus).add(BigDecimal.valueOf(server.store.signReward)).doubleValue());
         try {
             signFromTheRebateScreen(m, bonus);
+        } finally {
+            SignDialogUtil.remaining = -1;
+            m.signedDay = null;
+        }
+    }
+
+    @Test
+    public void signButtonOfTheMyTabShowsAfterLoginAndSigns() throws Exception {
+        Store.Merchant m = server.store.merchants.get(0);
+        m.signedDay = null;
+        SignDialogUtil.remaining = -1;
+        try {
+            LoginActivity login = start(LoginActivity.class, null);
+            typeKeys(login.findViewById(R.id.et_login_security_phone), m.phone);
+            ((EditText) login.findViewById(R.id.et_pwd)).setText(m.password);
+            login.findViewById(R.id.cb_xy).performClick();
+            login.findViewById(R.id.btn_login).performClick();
+            await("the login", () -> nextStarted(login) != null);
+            openHome();
+            Button sign = myTab().findViewById(R.id.btn_sign);
+            assertEquals(View.VISIBLE, sign.getVisibility());
+            sign.performClick();
+            awaitDialog(CustomDialog.class);
+            assertEquals(Store.today(), m.signedDay);
+            assertEquals("已签到", sign.getText().toString());
+            assertFalse(sign.isEnabled());
         } finally {
             SignDialogUtil.remaining = -1;
             m.signedDay = null;
