@@ -156,8 +156,7 @@ class AccountApi {
         if ((TYPE_RESET_PWD.equals(type) || TYPE_PAY_PWD.equals(type)) && !registered) {
             return MerchantServer.fail("该手机号未注册");
         }
-        String code = store.newSmsCode(phone, type);
-        System.out.println("sms " + phone + " " + type + " " + code);
+        store.newSmsCode(phone, type);
         return MerchantServer.ok("验证码已发送", null);
     }
 

@@ -471,8 +471,7 @@ class ServicesApi {
         if (!mobile.matches(PHONE)) {
             return MerchantServer.fail("请输入正确手机号");
         }
-        String type = req.params.getOrDefault("type", TYPE_CARD_AUTH);
-        System.out.println("sms " + mobile + " " + type + " " + store.newSmsCode(mobile, type));
+        store.newSmsCode(mobile, req.params.getOrDefault("type", TYPE_CARD_AUTH));
         return MerchantServer.ok("验证码已发送", null);
     }
 

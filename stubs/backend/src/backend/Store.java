@@ -194,11 +194,15 @@ public class Store {
         return m;
     }
 
-    /** Issues a new 6-digit SMS code for the phone and type; it replaces any earlier one. */
+    /**
+     * Issues a new 6-digit SMS code for the phone and type; it replaces any earlier one. It is printed as the
+     * phone would receive it.
+     */
     public synchronized String newSmsCode(String phone, String type) {
         String code = String.format("%06d", random.nextInt(1000000));
         smsCodes.put(phone + "/" + type, code);
         lastSmsCodes.put(phone + "/" + type, code);
+        System.out.println("sms " + phone + " " + type + " " + code);
         return code;
     }
 
