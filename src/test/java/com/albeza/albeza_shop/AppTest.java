@@ -6,8 +6,10 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.albeza.albeza_shop.activity.LoginActivity;
 import com.albeza.albeza_shop.enc.EncRSA;
 import com.albeza.albeza_shop.model.UserData;
 import com.albeza.albeza_shop.utils.ApiUtil;
@@ -19,6 +21,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
@@ -89,6 +92,21 @@ public abstract class AppTest {
     protected <T extends Activity> T start(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
         return controller.get();
+    }
+
+    /** The login screen as the launcher opens it. */
+    protected LoginActivity openLogin() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return start(LoginActivity.class, launch);
+    }
+
+    /** Types the phone on the secure keys and the password, ticks the agreement and taps 登录. */
+    protected static void submitLogin(LoginActivity activity, String phone, String password) {
+        typeKeys(activity.findViewById(R.id.et_login_security_phone), phone);
+        ((EditText) activity.findViewById(R.id.et_pwd)).setText(password);
+        activity.findViewById(R.id.cb_xy).performClick();
+        activity.findViewById(R.id.btn_login).performClick();
     }
 
     /** Runs the main looper until the condition holds (network replies arrive from other threads). */

@@ -39,10 +39,7 @@ public class ChangePass1ActivityTest extends AppTest {
     @Test
     public void passwordIsChangedAndOfferedOnTheLoginScreen() throws Exception {
         LoginActivity login = start(LoginActivity.class, null);
-        typeKeys(login.findViewById(R.id.et_login_security_phone), seeded.phone);
-        ((EditText) login.findViewById(R.id.et_pwd)).setText(password);
-        login.findViewById(R.id.cb_xy).performClick();
-        login.findViewById(R.id.btn_login).performClick();
+        submitLogin(login, seeded.phone, password);
         await("the home screen", () -> nextStarted(login) != null);
 
         SetupActivity setup = start(SetupActivity.class, null);

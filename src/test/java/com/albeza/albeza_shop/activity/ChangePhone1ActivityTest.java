@@ -57,10 +57,7 @@ public class ChangePhone1ActivityTest extends AppTest {
     private LoginActivity login(String phone) {
         LoginActivity activity = start(LoginActivity.class, null);
         activity.findViewById(R.id.iv_del_all).performClick();
-        typeKeys(activity.findViewById(R.id.et_login_security_phone), phone);
-        ((EditText) activity.findViewById(R.id.et_pwd)).setText(seeded.password);
-        activity.findViewById(R.id.cb_xy).performClick();
-        activity.findViewById(R.id.btn_login).performClick();
+        submitLogin(activity, phone, seeded.password);
         return activity;
     }
 

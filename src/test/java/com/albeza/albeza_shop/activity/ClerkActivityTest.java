@@ -1,7 +1,6 @@
 package com.albeza.albeza_shop.activity;
 
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -9,7 +8,6 @@ import com.albeza.albeza_shop.AppTest;
 import com.albeza.albeza_shop.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import backend.Store;
 
@@ -20,12 +18,8 @@ public class ClerkActivityTest extends AppTest {
     @Test
     public void seededClerkLogsInToTheStoresRecords() throws Exception {
         Store.Merchant clerk = server.store.byPhone("13800138001");
-        LoginActivity login = start(LoginActivity.class, RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
-        typeKeys(login.findViewById(R.id.et_login_security_phone), clerk.phone);
-        ((EditText) login.findViewById(R.id.et_pwd)).setText(clerk.password);
-        login.findViewById(R.id.cb_xy).performClick();
-        login.findViewById(R.id.btn_login).performClick();
+        LoginActivity login = openLogin();
+        submitLogin(login, clerk.phone, clerk.password);
         Intent[] next = new Intent[1];
         await("the clerk's home", () -> (next[0] = nextStarted(login)) != null);
         assertEquals(ClerkActivity.class.getName(), next[0].getComponent().getClassName());

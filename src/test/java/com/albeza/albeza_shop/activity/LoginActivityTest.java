@@ -9,7 +9,6 @@ import com.albeza.albeza_shop.model.UserData;
 import com.albeza.shop_library.utils.PreferenceUtils;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.MerchantServer;
@@ -21,24 +20,11 @@ import static org.junit.Assert.assertTrue;
 
 public class LoginActivityTest extends AppTest {
 
-    private LoginActivity openLogin() {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        return start(LoginActivity.class, launch);
-    }
-
-    private void login(LoginActivity activity, String phone, String password) {
-        typeKeys(activity.findViewById(R.id.et_login_security_phone), phone);
-        ((EditText) activity.findViewById(R.id.et_pwd)).setText(password);
-        activity.findViewById(R.id.cb_xy).performClick();
-        activity.findViewById(R.id.btn_login).performClick();
-    }
-
     @Test
     public void seededMerchantLogsInToHome() throws Exception {
         Store.Merchant seeded = server.store.merchants.get(0);
         LoginActivity activity = openLogin();
-        login(activity, seeded.phone, seeded.password);
+        submitLogin(activity, seeded.phone, seeded.password);
         Intent[] next = new Intent[1];
         await("the home screen", () -> (next[0] = nextStarted(activity)) != null);
 
@@ -52,7 +38,7 @@ public class LoginActivityTest extends AppTest {
     @Test
     public void wrongPasswordShowsServerErrorAndStays() throws Exception {
         LoginActivity activity = openLogin();
-        login(activity, server.store.merchants.get(0).phone, "wrong999");
+        submitLogin(activity, server.store.merchants.get(0).phone, "wrong999");
         await("the error toast", () -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 
         assertNull(nextStarted(activity));

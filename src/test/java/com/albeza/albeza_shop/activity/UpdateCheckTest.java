@@ -25,8 +25,7 @@ public class UpdateCheckTest extends AppTest {
 
     /** Opens the app from the launcher and waits for the update dialog it shows. */
     private CustomDialog updateDialogAtLaunch() throws Exception {
-        start(LoginActivity.class, RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+        openLogin();
         CustomDialog[] shown = new CustomDialog[1];
         await("the update dialog", () -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) {

@@ -53,9 +53,7 @@ public class WebViewActivityTest extends AppTest {
 
     @Test
     public void loginAgreementLinkOpensThePageTheServerServes() throws Exception {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        LoginActivity login = start(LoginActivity.class, launch);
+        LoginActivity login = openLogin();
         login.findViewById(R.id.tv_xy).performClick();
         WebViewActivity page = start(WebViewActivity.class, nextStarted(login));
 

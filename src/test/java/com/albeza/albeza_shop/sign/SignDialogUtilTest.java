@@ -2,7 +2,6 @@ package com.albeza.albeza_shop.sign;
 
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.albeza.albeza_shop.HomeFixture;
@@ -45,10 +44,7 @@ public class SignDialogUtilTest extends HomeFixture {
         SignDialogUtil.remaining = -1;
         try {
             LoginActivity login = start(LoginActivity.class, null);
-            typeKeys(login.findViewById(R.id.et_login_security_phone), m.phone);
-            ((EditText) login.findViewById(R.id.et_pwd)).setText(m.password);
-            login.findViewById(R.id.cb_xy).performClick();
-            login.findViewById(R.id.btn_login).performClick();
+            submitLogin(login, m.phone, m.password);
             await("the login", () -> nextStarted(login) != null);
             openHome();
             Button sign = myTab().findViewById(R.id.btn_sign);
