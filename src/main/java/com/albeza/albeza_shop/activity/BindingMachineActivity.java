@@ -7,13 +7,9 @@ import android.widget.TextView;
 
 import com.albeza.albeza_shop.R;
 import com.albeza.albeza_shop.application.BaseActivity;
-import com.albeza.albeza_shop.model.JsonHeader;
 import com.albeza.albeza_shop.model.UserData;
 import com.albeza.albeza_shop.utils.ApiUtil;
 import com.albeza.albeza_shop.utils.OkHttpClientManager;
-import com.albeza.shop_library.log.LogUtils;
-import com.google.gson.Gson;
-import com.squareup.okhttp.Request;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -53,30 +49,16 @@ public class BindingMachineActivity extends BaseActivity {
     private void queryBound() {
         Map<String, String> params = ApiUtil.getParams();
         params.put("merchantNo", UserData.getUserDataInSP().getMerchantNo());
-        OkHttpClientManager.postAsyn(ApiUtil.bind_device_qurey_url, params, new OkHttpClientManager.ResultCallback<String>() {
+        // Loaded without the progress dialog, so ScreenReply is handed on directly rather than through post().
+        OkHttpClientManager.postAsyn(ApiUtil.bind_device_qurey_url, params, new ScreenReply(this, "bound terminals") {
             @Override
-            public void onError(Request request, Exception e) {
-                showToast(getString(R.string.network_err));
-            }
-
-            @Override
-            public void onResponse(String response) {
-                LogUtils.d("bound terminals : " + response);
-                try {
-                    JsonHeader jh = new Gson().fromJson(response, JsonHeader.class);
-                    if (!jh.getHeader().getSucceed()) {
-                        showToast(jh.getHeader().getErrMsg());
-                        return;
-                    }
-                    JSONArray array = new JSONObject(response).getJSONArray("body");
-                    StringBuilder sb = new StringBuilder();
-                    for (int i = 0; i < array.length(); i++) {
-                        sb.append(array.getJSONObject(i).optString("sn")).append("\n");
-                    }
-                    tv_bound.setText(sb.length() == 0 ? "暂无已绑定机具" : sb.toString().trim());
-                } catch (Exception e) {
-                    showToast(getString(R.string.exception_getdata));
+            void onBody(JSONObject reply) throws Exception {
+                JSONArray array = reply.getJSONArray("body");
+                StringBuilder sb = new StringBuilder();
+                for (int i = 0; i < array.length(); i++) {
+                    sb.append(array.getJSONObject(i).optString("sn")).append("\n");
                 }
+                tv_bound.setText(sb.length() == 0 ? "暂无已绑定机具" : sb.toString().trim());
             }
         }, ApiUtil.bind_device_qurey_url);
     }
@@ -92,31 +74,14 @@ public class BindingMachineActivity extends BaseActivity {
         params.put("bpId", bundle.getString("bpid", ""));
         params.put("relyHardware", bundle.getString("rely_hardware", ""));
         params.put("sn", sn);
-        showProgressDialog();
-        OkHttpClientManager.postAsyn(ApiUtil.bind_device_url, params, new OkHttpClientManager.ResultCallback<String>() {
+        new ScreenReply(this, "bind terminal") {
             @Override
-            public void onError(Request request, Exception e) {
-                dismissProgressDialog();
-                showToast(getString(R.string.network_err));
+            void onBody(JSONObject reply) {
+                showToast("绑定成功");
+                et_sn.setText("");
+                queryBound();
             }
-
-            @Override
-            public void onResponse(String response) {
-                dismissProgressDialog();
-                try {
-                    JsonHeader jh = new Gson().fromJson(response, JsonHeader.class);
-                    if (!jh.getHeader().getSucceed()) {
-                        showToast(jh.getHeader().getErrMsg());
-                        return;
-                    }
-                    showToast("绑定成功");
-                    et_sn.setText("");
-                    queryBound();
-                } catch (Exception e) {
-                    showToast(getString(R.string.exception_getdata));
-                }
-            }
-        }, ApiUtil.bind_device_url);
+        }.post(ApiUtil.bind_device_url, params);
     }
 
     @Override
