@@ -496,48 +496,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         return;
                     }
 
-                    LoginModel.BodyEntity body = model.getBody();
-                    userData = UserData.getInstance();
-                    userData.setUserId(body.getUser_id());
-                    userData.setUserName(body.getUser_name());
-                    userData.setMerchantName(body.getMerchantName());
-                    userData.setPhone(body.getMobilephone());
-                    userData.setMerStatus(body.getMerStatus());
-                    userData.setMerchantNo(body.getEntity_id());
-                    userData.setManage(body.getManage());
-                    userData.setBp_type(body.getBp_type());
-                    userData.setPay_pwd(body.isPay_pwd());
-                    userData.setShowSuperPush(body.getShowSuperPush());
-                    userData.setShowSuperRebate(body.getShowSuperRebate());
-                    userData.setRecommendedSource(body.getRecommendedSource());
-                    userData.setSuperPushBpId(body.getSuperPushBpId());
-                    userData.setAgentNo(body.getAgentNo());
-                    userData.setParentNode(body.getParentNode());
-                    userData.setSuperPushMsg(body.getSuperPushMsg());
-                    userData.setShowMyCard(body.getShowMyCard());
-                    userData.setCmAgentNo(body.getCmAgentNo());
-                    userData.setAgentControl(body.getAgentControl());
-                    userData.setNewFlag(body.getNewFlag());
-                    userData.setPerAgent(body.getPerAgent());
-                    userData.setHpId(body.getHpId());
-                    userData.setUserCode(body.getUserCode());
-                    userData.setAlly(body.getAlly());
-                    userData.setRiskControl(body.getRiskControl());
-                    userData.setAnswerControl(body.getAnswerControl());
-                    userData.setToken(model.getHeader().getErrMsg());
-                    userData.setAuthCode(model.getBody().getAuthCode());
-                    // 是否展示问卷
-                    userData.setShowSurveyMenu(body.isShowSurveyMenu());
-                    userData.setShowSurveyRedDot(body.isShowSurveyRedDot());
-                    userData.setBusinessNo(body.getBusinessNo());
-                    userData.setVipScoreKey(body.getVipScoreKey());//设置积分充值跳转的唯一标识
-                    userData.setShowVipScore(body.getShowVipScore());//设置是否展示积分模块
-                    userData.setShowService(body.getShowService());//设置是否展示管家电话
-                    userData.setShowVipScoreGuide(body.isShowVipScoreGuide());//设置是否展示引导弹窗
-                    userData.setSpillOverStatus(body.getSpillOverStatus());//盟友分润状态
-                    userData.setLogin(true);
-                    userData.saveUserInfo();
-                    PreferenceUtils.saveParam("phone", userData.getPhone());
+                    userData = saveUser(model);
                     String pwd_new = AESUtils.encrypt(Md5.encode("a_e_s_k_987654321"), pwd);
                     PreferenceUtils.saveParam("l_p", Utils.asciiData(getLoginPhoneBySecuEtContent()));
                     PreferenceUtils.saveParam("l_p_new", pwd_new);
@@ -551,6 +510,53 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
             }
         }, ApiUtil.login_url);
+    }
+
+    /** UserData filled from the login body and saved, the phone kept as "phone" (also used by RegSucceedActivity). */
+    static UserData saveUser(LoginModel model) {
+        LoginModel.BodyEntity body = model.getBody();
+        UserData userData = UserData.getInstance();
+        userData.setUserId(body.getUser_id());
+        userData.setUserName(body.getUser_name());
+        userData.setMerchantName(body.getMerchantName());
+        userData.setPhone(body.getMobilephone());
+        userData.setMerStatus(body.getMerStatus());
+        userData.setMerchantNo(body.getEntity_id());
+        userData.setManage(body.getManage());
+        userData.setBp_type(body.getBp_type());
+        userData.setPay_pwd(body.isPay_pwd());
+        userData.setShowSuperPush(body.getShowSuperPush());
+        userData.setShowSuperRebate(body.getShowSuperRebate());
+        userData.setRecommendedSource(body.getRecommendedSource());
+        userData.setSuperPushBpId(body.getSuperPushBpId());
+        userData.setAgentNo(body.getAgentNo());
+        userData.setParentNode(body.getParentNode());
+        userData.setSuperPushMsg(body.getSuperPushMsg());
+        userData.setShowMyCard(body.getShowMyCard());
+        userData.setCmAgentNo(body.getCmAgentNo());
+        userData.setAgentControl(body.getAgentControl());
+        userData.setNewFlag(body.getNewFlag());
+        userData.setPerAgent(body.getPerAgent());
+        userData.setHpId(body.getHpId());
+        userData.setUserCode(body.getUserCode());
+        userData.setAlly(body.getAlly());
+        userData.setRiskControl(body.getRiskControl());
+        userData.setAnswerControl(body.getAnswerControl());
+        userData.setToken(model.getHeader().getErrMsg());
+        userData.setAuthCode(model.getBody().getAuthCode());
+        // 是否展示问卷
+        userData.setShowSurveyMenu(body.isShowSurveyMenu());
+        userData.setShowSurveyRedDot(body.isShowSurveyRedDot());
+        userData.setBusinessNo(body.getBusinessNo());
+        userData.setVipScoreKey(body.getVipScoreKey());//设置积分充值跳转的唯一标识
+        userData.setShowVipScore(body.getShowVipScore());//设置是否展示积分模块
+        userData.setShowService(body.getShowService());//设置是否展示管家电话
+        userData.setShowVipScoreGuide(body.isShowVipScoreGuide());//设置是否展示引导弹窗
+        userData.setSpillOverStatus(body.getSpillOverStatus());//盟友分润状态
+        userData.setLogin(true);
+        userData.saveUserInfo();
+        PreferenceUtils.saveParam("phone", userData.getPhone());
+        return userData;
     }
 
     /**

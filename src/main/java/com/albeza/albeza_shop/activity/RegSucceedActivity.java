@@ -12,7 +12,6 @@ import com.albeza.albeza_shop.utils.ApiUtil;
 import com.albeza.albeza_shop.utils.OkHttpClientManager;
 import com.albeza.albeza_shop.utils.Utils;
 import com.albeza.shop_library.log.LogUtils;
-import com.albeza.shop_library.utils.PreferenceUtils;
 import com.albeza.shop_library.utils.ScreenSwitch;
 import com.google.gson.Gson;
 import com.squareup.okhttp.Request;
@@ -86,7 +85,7 @@ public class RegSucceedActivity extends BaseActivity {
                         toLogin();
                         return;
                     }
-                    saveUser(model);
+                    LoginActivity.saveUser(model);
                     goActivity(HomeActivity.class);
                     finish();
                 } catch (Exception e) {
@@ -95,49 +94,5 @@ public class RegSucceedActivity extends BaseActivity {
                 }
             }
         }, ApiUtil.login_url);
-    }
-
-    private void saveUser(LoginModel model) {
-        LoginModel.BodyEntity body = model.getBody();
-        UserData userData = UserData.getInstance();
-        userData.setUserId(body.getUser_id());
-        userData.setUserName(body.getUser_name());
-        userData.setMerchantName(body.getMerchantName());
-        userData.setPhone(body.getMobilephone());
-        userData.setMerStatus(body.getMerStatus());
-        userData.setMerchantNo(body.getEntity_id());
-        userData.setManage(body.getManage());
-        userData.setBp_type(body.getBp_type());
-        userData.setPay_pwd(body.isPay_pwd());
-        userData.setShowSuperPush(body.getShowSuperPush());
-        userData.setShowSuperRebate(body.getShowSuperRebate());
-        userData.setRecommendedSource(body.getRecommendedSource());
-        userData.setSuperPushBpId(body.getSuperPushBpId());
-        userData.setAgentNo(body.getAgentNo());
-        userData.setParentNode(body.getParentNode());
-        userData.setSuperPushMsg(body.getSuperPushMsg());
-        userData.setShowMyCard(body.getShowMyCard());
-        userData.setCmAgentNo(body.getCmAgentNo());
-        userData.setAgentControl(body.getAgentControl());
-        userData.setNewFlag(body.getNewFlag());
-        userData.setPerAgent(body.getPerAgent());
-        userData.setHpId(body.getHpId());
-        userData.setUserCode(body.getUserCode());
-        userData.setAlly(body.getAlly());
-        userData.setRiskControl(body.getRiskControl());
-        userData.setAnswerControl(body.getAnswerControl());
-        userData.setToken(model.getHeader().getErrMsg());
-        userData.setAuthCode(body.getAuthCode());
-        userData.setShowSurveyMenu(body.isShowSurveyMenu());
-        userData.setShowSurveyRedDot(body.isShowSurveyRedDot());
-        userData.setBusinessNo(body.getBusinessNo());
-        userData.setVipScoreKey(body.getVipScoreKey());
-        userData.setShowVipScore(body.getShowVipScore());
-        userData.setShowService(body.getShowService());
-        userData.setShowVipScoreGuide(body.isShowVipScoreGuide());
-        userData.setSpillOverStatus(body.getSpillOverStatus());
-        userData.setLogin(true);
-        userData.saveUserInfo();
-        PreferenceUtils.saveParam("phone", userData.getPhone());
     }
 }
