@@ -118,7 +118,7 @@ class HomeApi {
 
     /**
      * The page the collection QR code points at (mer/HLF?payName&amount&orderId&payMethod): opening it
-     * pays the order, which then counts in the merchant's balance.
+     * pays the order, which then counts in the merchant's balance and records.
      */
     private Object payPage(MerchantServer.Req req) {
         JsonObject order = store.hlfOrder(req.p("orderId"));
@@ -136,6 +136,7 @@ class HomeApi {
             Store.Merchant m = store.byMerchantNo(Store.str(order, "merNo"));
             if (m != null) {
                 m.balance = Store.add(m.balance, Store.str(order, "amount"));
+                server.records.addCollection(m, order);
             }
             text = req.p("payName") + "支付成功：" + Store.str(order, "amount") + "元";
         }

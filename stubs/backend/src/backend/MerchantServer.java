@@ -55,6 +55,8 @@ public class MerchantServer {
     public final Crypto crypto = new Crypto();
     /** The paths of the requests served, in order. */
     public final List<String> served = Collections.synchronizedList(new ArrayList<>());
+    /** The records part, which the home part adds paid collections to. */
+    final RecordsApi records;
     private final Map<String, Handler> routes = new LinkedHashMap<>();
     private HttpServer http;
 
@@ -66,7 +68,8 @@ public class MerchantServer {
         new MyApi(this).register();
         new OnboardingApi(this).register();
         new PageApi(this).register();
-        new RecordsApi(this).register();
+        records = new RecordsApi(this);
+        records.register();
         new ServicesApi(this).register();
         new WebApi(this).register();
     }

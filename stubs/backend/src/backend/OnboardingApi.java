@@ -390,8 +390,8 @@ public class OnboardingApi {
             return MerchantServer.fail(refused);
         }
         JsonObject app = application(req, "attachment");
-        // What the resubmit does not send (device, agent) stays as the merchant had it.
-        for (String key : FIELDS) {
+        // What the resubmit never sends (device, agent) stays as the merchant had it.
+        for (String key : new String[]{"sn", "agentNo", "parentNode"}) {
             if (req.p(key).isEmpty()) {
                 app.addProperty(key, Store.str(old, key).isEmpty() ? Store.str(m.profile, key) : Store.str(old, key));
             }

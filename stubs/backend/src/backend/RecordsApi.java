@@ -1,8 +1,9 @@
 /*
  * Part of the merchant back-end stand-in: collection and settlement records per merchant (paged by p,
- * filtered by the params each screen sends, looked up by order number; a clerk's page of them), their
- * terminals, the insurance and flow-fee details of an order, the coupon discount of a finished trade, the
- * planned-speed page and the cash-back coupons a merchant got. Seed: section "records" of seed.json.
+ * filtered by the params each screen sends, looked up by order number; all of them for a clerk; the
+ * collections paid on the payer's page added), their terminals, the insurance and flow-fee details of
+ * an order, the coupon discount of a finished trade, the planned-speed page and the cash-back coupons
+ * a merchant got. Seed: section "records" of seed.json.
  */
 package backend;
 
@@ -22,6 +23,8 @@ import java.util.function.Predicate;
 class RecordsApi {
     static final int PAGE_SIZE = 10;
     private static final String[] SETTLE_STATUS = {"未结算", "已结算", "结算中", "", "T1结算"};
+    /** The records' pay_method of each HLF pay method. */
+    private static final Map<String, String> HLF_PAY_METHODS = Map.of("alipay", "2", "weixin", "3");
     private static final Map<String, String> SETTLE_TYPES = Map.of("1", "T0到账", "2", "手工提现", "3", "T1到账");
 
     /** One merchant's records: terminals, acquirer, orders and settlements newest first, coupons. */
@@ -188,6 +191,21 @@ class RecordsApi {
         return MerchantServer.ok("", body);
     }
 
+    /** A collection order paid on the payer's page (HomeApi): the merchant's newest record, a scan payment, unsettled. */
+    void addCollection(Store.Merchant m, JsonObject paid) {
+        JsonObject o = new JsonObject();
+        o.addProperty("order_no", Store.str(paid, "orderId"));
+        o.addProperty("trans_type_n", "扫码支付");
+        o.addProperty("trans_status_n", "支付成功");
+        o.addProperty("trans_time", Store.now());
+        o.addProperty("trans_amount", Store.str(paid, "amount"));
+        o.addProperty("pay_method", HLF_PAY_METHODS.getOrDefault(Store.str(paid, "payMethod"), ""));
+        o.addProperty("settlement_method", "0");
+        o.addProperty("settle_status", "0");
+        o.addProperty("merchant_fee", "0.00");
+        book(m).orders.add(0, o);
+    }
+
     private static String statusName(JsonObject o) {
         int s = Integer.parseInt(Store.str(o, "settle_status"));
         return s < SETTLE_STATUS.length ? SETTLE_STATUS[s] : "";
@@ -246,14 +264,14 @@ class RecordsApi {
         return v.isEmpty() ? "0" : v;
     }
 
-    /** A clerk's home (ClerkActivity): the merchant's orders, newest first, paged by p. */
+    /** A clerk's home (ClerkActivity): all the merchant's orders, newest first. */
     private Object clerkRecords(MerchantServer.Req req) {
         Store.Merchant m = HomeApi.owner(req, "merchantNo");
         if (m == null) {
             return MerchantServer.needLogin();
         }
         JsonArray body = new JsonArray();
-        for (JsonObject o : pageOf(book(m).orders, page(req.p("p")))) {
+        for (JsonObject o : book(m).orders) {
             JsonObject row = new JsonObject();
             for (String key : new String[]{"order_no", "trans_time", "trans_amount", "pay_method"}) {
                 row.add(key, o.get(key));

@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -52,6 +53,21 @@ public abstract class AppTest {
         // ApiUtil builds a few page URLs with the saved host once, when it first loads: load it now,
         // so that for the whole run they name this shared server and not one a test starts itself.
         assertTrue(ApiUtil.get_zjxExplanation.startsWith(server.baseUrl()));
+    }
+
+    /** Points the app at a back end of the test's own, for a test that changes what later tests read; stopped after the test. */
+    protected void ownServer() throws IOException {
+        server = new MerchantServer(Store.seeded());
+        server.start(0);
+        PreferenceUtils.saveParam("key_test_host", server.baseUrl());
+        EncRSA.setRSAKey(server.crypto.publicKey());
+    }
+
+    @After
+    public void stopOwnServer() throws IOException {
+        if (server != MerchantServer.shared()) {
+            server.stop();
+        }
     }
 
     /**

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 
 /** Shared steps of the home tests: the seeded merchant logged in, HomeActivity open, its tabs. */
-public abstract class HomeFixture extends AppTest {
+public abstract class HomeFixture extends RecordsFixture {
     protected ActivityController<HomeActivity> controller;
     protected HomeActivity home;
 

@@ -35,7 +35,6 @@ public class ClerkActivity extends BaseActivity {
         Map<String, String> params = ApiUtil.getParams();
         params.put("merchantNo", UserData.getUserDataInSP().getMerchantNo());
         params.put("businessSource", "67");
-        params.put("p", "1");
         new ScreenReply(this, "clerk records") {
             @Override
             void onBody(JSONObject reply) throws Exception {

@@ -28,7 +28,8 @@ public class ClerkActivityTest extends AppTest {
         ListView list = home.findViewById(R.id.listView);
         await("the store's records", () -> list.getAdapter().getCount() > 0);
         assertEquals("店员：李四", ((TextView) home.findViewById(R.id.tv_clerk_name)).getText().toString());
-        assertEquals(10, list.getAdapter().getCount());
+        assertEquals(12, list.getAdapter().getCount());
         assertEquals("2024-06-03 10:15:00  ￥500.00  已结算", list.getAdapter().getItem(0));
+        assertEquals("2024-05-31 18:00:00  ￥260.00  已结算", list.getAdapter().getItem(11));
     }
 }

@@ -1,17 +1,13 @@
 package com.albeza.albeza_shop.activity;
 
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.albeza.albeza_shop.R;
 import com.google.gson.JsonObject;
-import com.minivision.livebodylibrary.MiniVisionLivebodyActivity;
 
 import org.junit.Test;
-
-import java.io.File;
 
 import backend.Store;
 
@@ -20,18 +16,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class HumanVerActivityTest extends OnboardingAppTest {
-
-    /** Starts the face check on the liveness screen and lets the user pick the file as the face photo. */
-    private void faceCheck(HumanVerActivity human, File face) throws Exception {
-        human.findViewById(R.id.btn_into_next).performClick();
-        Intent[] asked = new Intent[1];
-        await("the liveness camera", () -> (asked[0] = startedForResult(human, MiniVisionLivebodyActivity.class)) != null);
-        MiniVisionLivebodyActivity camera = start(MiniVisionLivebodyActivity.class, asked[0]);
-        ViewGroup root = (ViewGroup) ((ViewGroup) camera.findViewById(android.R.id.content)).getChildAt(0);
-        root.getChildAt(1).performClick();
-        pickFile(camera, face);
-        returnResult(human, asked[0], camera);
-    }
 
     @Test
     public void passedFaceCheckSubmitsTheApplication() throws Exception {

@@ -14,16 +14,14 @@ import android.widget.NumberPicker;
 
 import com.albeza.albeza_shop.AppTest;
 import com.albeza.albeza_shop.R;
-import com.albeza.albeza_shop.enc.EncRSA;
 import com.albeza.albeza_shop.model.IntoInfo;
 import com.albeza.albeza_shop.model.PhotoInfo;
 import com.albeza.albeza_shop.model.UserData;
 import com.albeza.albeza_shop.utils.SPUtils;
-import com.albeza.shop_library.utils.PreferenceUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.minivision.livebodylibrary.MiniVisionLivebodyActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -40,7 +38,6 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import backend.MerchantServer;
 import backend.OnboardingApi;
 import backend.Store;
 
@@ -55,17 +52,9 @@ public abstract class OnboardingAppTest extends AppTest {
     protected OnboardingApi onboarding;
 
     @Before
-    public void ownServer() throws Exception {
-        server = new MerchantServer(Store.seeded());
-        server.start(0);
-        PreferenceUtils.saveParam("key_test_host", server.baseUrl());
-        EncRSA.setRSAKey(server.crypto.publicKey());
+    public void onboardingServer() throws Exception {
+        ownServer();
         onboarding = OnboardingApi.of(server);
-    }
-
-    @After
-    public void stopOwnServer() {
-        server.stop();
     }
 
     protected static final String ACCOUNT_NO = "6222020200112233446";
@@ -168,8 +157,13 @@ public abstract class OnboardingAppTest extends AppTest {
      * "下一步" opens the liveness screen, whose intent this returns.
      */
     protected Intent photosUpToFaceCheck(String tag2) throws Exception {
+        return photosUpToFaceCheck(photoIntent("1", tag2, "9,10,11,13,16"));
+    }
+
+    /** Adds a small merchant's four photos on the photo screen started so, turns recognition off and goes on. */
+    protected Intent photosUpToFaceCheck(Intent photoIntent) throws Exception {
         grantStorageAndCamera();
-        IntoPhotoActivity photos = start(IntoPhotoActivity.class, photoIntent("1", tag2, "9,10,11,13,16"));
+        IntoPhotoActivity photos = start(IntoPhotoActivity.class, photoIntent);
         GridView id = photos.findViewById(R.id.sgv_into_photos);
         choosePhoto(photos, id, 0, png("id_front"));
         choosePhoto(photos, id, 1, png("id_back"));
@@ -178,6 +172,18 @@ public abstract class OnboardingAppTest extends AppTest {
         photos.findViewById(R.id.cb_scan_failed).performClick();
         photos.findViewById(R.id.btn_into_next).performClick();
         return started(photos, HumanVerActivity.class);
+    }
+
+    /** Starts the face check on the liveness screen and lets the user pick the file as the face photo. */
+    protected void faceCheck(HumanVerActivity human, File face) throws Exception {
+        human.findViewById(R.id.btn_into_next).performClick();
+        Intent[] asked = new Intent[1];
+        await("the liveness camera", () -> (asked[0] = startedForResult(human, MiniVisionLivebodyActivity.class)) != null);
+        MiniVisionLivebodyActivity camera = start(MiniVisionLivebodyActivity.class, asked[0]);
+        ViewGroup root = (ViewGroup) ((ViewGroup) camera.findViewById(android.R.id.content)).getChildAt(0);
+        root.getChildAt(1).performClick();
+        pickFile(camera, face);
+        returnResult(human, asked[0], camera);
     }
 
     /** Draws a stroke on the signature pad. */

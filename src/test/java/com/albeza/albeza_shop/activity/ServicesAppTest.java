@@ -5,15 +5,11 @@ import android.content.Intent;
 import android.os.Parcel;
 
 import com.albeza.albeza_shop.AppTest;
-import com.albeza.albeza_shop.enc.EncRSA;
 import com.albeza.albeza_shop.model.UserData;
-import com.albeza.shop_library.utils.PreferenceUtils;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 
-import backend.MerchantServer;
 import backend.Store;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -28,9 +24,7 @@ abstract class ServicesAppTest extends AppTest {
 
     @Before
     public void loginOnOwnServer() throws Exception {
-        server = new MerchantServer(Store.seeded());
-        server.start(0);
-        PreferenceUtils.saveParam("key_test_host", server.baseUrl());
+        ownServer();
         merchant = server.store.merchants.get(0);
         UserData.removeUserInfo();
         UserData user = UserData.getInstance();
@@ -41,12 +35,6 @@ abstract class ServicesAppTest extends AppTest {
         user.setToken(server.store.newToken(merchant));
         user.setLogin(true);
         user.saveUserInfo();
-        EncRSA.setRSAKey(server.crypto.publicKey());
-    }
-
-    @After
-    public void stopOwnServer() {
-        server.stop();
     }
 
     /** The intent as the system hands it over: extras written to a parcel and read back (copies, not shared objects). */

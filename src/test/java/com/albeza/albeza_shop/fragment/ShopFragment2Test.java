@@ -1,17 +1,22 @@
 package com.albeza.albeza_shop.fragment;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.albeza.albeza_shop.HomeFixture;
 import com.albeza.albeza_shop.R;
+import com.albeza.albeza_shop.activity.ClerkActivity;
 import com.albeza.albeza_shop.activity.CollectionServeActivity;
 import com.albeza.albeza_shop.activity.ConnectDeviceActivity;
 import com.albeza.albeza_shop.activity.ProfitMoneyActivity;
+import com.albeza.albeza_shop.activity.RecordActivity;
+import com.albeza.albeza_shop.activity.RecordDetailActivity;
 import com.albeza.albeza_shop.activity.WebViewActivity;
 import com.albeza.albeza_shop.activity.WechatDebitActivity;
 import com.albeza.albeza_shop.model.UserData;
@@ -75,7 +80,8 @@ public class ShopFragment2Test extends HomeFixture {
     }
 
     @Test
-    public void collectMoneyShowsTheQrCodeAndThePaidResult() throws Exception {
+    public void collectMoneyShowsTheQrCodeAndThePaidResultAndRecordsIt() throws Exception {
+        ownServer();
         Store.Merchant m = server.store.merchants.get(0);
         String balance = m.balance;
         login();
@@ -105,6 +111,23 @@ public class ShopFragment2Test extends HomeFixture {
         TextView result = tab.findViewById(R.id.tv_result);
         await("the order result", () -> result.getText().toString().endsWith("支付成功，金额12.35元"));
         assertEquals(Store.add(balance, "12.35"), m.balance);
+
+        myTab().findViewById(R.id.hv_receive_note).performClick();
+        RecordActivity records = start(RecordActivity.class, awaitStarted(RecordActivity.class));
+        ListView list = list(records, RecordFragment.class);
+        await("the records", () -> list.getCount() > 0);
+        String orderNo = Uri.parse(url).getQueryParameter("orderId");
+        assertEquals(orderNo, orderNumbers(list).get(0));
+        RecordDetailActivity detail = openDetail(records, orderNo);
+        assertEquals("12.35", text(detail, R.id.tv_money));
+        assertEquals("支付成功", detailRows(detail).get("订单状态"));
+        assertEquals("未结算", detailRows(detail).get("结算状态"));
+
+        UserData.getInstance().setToken(server.store.newToken(server.store.byPhone("13800138001")));
+        UserData.getInstance().saveUserInfo();
+        ListView clerkHome = start(ClerkActivity.class, new Intent()).findViewById(R.id.listView);
+        await("the clerk's records", () -> clerkHome.getAdapter() != null && clerkHome.getAdapter().getCount() == 13);
+        assertTrue(clerkHome.getAdapter().getItem(0).toString().endsWith("  ￥12.35  未结算"));
     }
 
     @Test
