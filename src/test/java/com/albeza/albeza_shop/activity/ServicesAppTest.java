@@ -25,16 +25,8 @@ abstract class ServicesAppTest extends AppTest {
     @Before
     public void loginOnOwnServer() throws Exception {
         ownServer();
-        merchant = server.store.merchants.get(0);
         UserData.removeUserInfo();
-        UserData user = UserData.getInstance();
-        user.setUserName(merchant.profile.get("user_name").getAsString());
-        user.setMerchantNo(merchant.merchantNo());
-        user.setPhone(merchant.phone);
-        user.setMerStatus(merchant.profile.get("merStatus").getAsString());
-        user.setToken(server.store.newToken(merchant));
-        user.setLogin(true);
-        user.saveUserInfo();
+        merchant = loggedIn();
     }
 
     /** The intent as the system hands it over: extras written to a parcel and read back (copies, not shared objects). */
