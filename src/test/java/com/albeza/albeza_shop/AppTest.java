@@ -110,11 +110,17 @@ public abstract class AppTest {
         return controller.get();
     }
 
-    /** The login screen as the launcher opens it. */
-    protected LoginActivity openLogin() {
+    /**
+     * The login screen as the launcher opens it, once the public data it asks for at start is in: a tap on
+     * 登录 before that logs in twice, and the second reply could land in a later test.
+     */
+    protected LoginActivity openLogin() throws InterruptedException {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        return start(LoginActivity.class, launch);
+        EncRSA.setRSAKey("");
+        LoginActivity login = start(LoginActivity.class, launch);
+        await("the login screen's public data", () -> !EncRSA.getRSAKey().isEmpty());
+        return login;
     }
 
     /** Types the phone on the secure keys and the password, ticks the agreement and taps 登录. */

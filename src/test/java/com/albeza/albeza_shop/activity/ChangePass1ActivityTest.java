@@ -38,7 +38,7 @@ public class ChangePass1ActivityTest extends AppTest {
 
     @Test
     public void passwordIsChangedAndOfferedOnTheLoginScreen() throws Exception {
-        LoginActivity login = start(LoginActivity.class, null);
+        LoginActivity login = openLogin();
         submitLogin(login, seeded.phone, password);
         await("the home screen", () -> nextStarted(login) != null);
 

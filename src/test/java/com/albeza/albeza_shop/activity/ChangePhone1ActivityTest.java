@@ -54,8 +54,8 @@ public class ChangePhone1ActivityTest extends AppTest {
         return start(ChangePhone2Activity.class, next[0]);
     }
 
-    private LoginActivity login(String phone) {
-        LoginActivity activity = start(LoginActivity.class, null);
+    private LoginActivity login(String phone) throws InterruptedException {
+        LoginActivity activity = openLogin();
         activity.findViewById(R.id.iv_del_all).performClick();
         submitLogin(activity, phone, seeded.password);
         return activity;

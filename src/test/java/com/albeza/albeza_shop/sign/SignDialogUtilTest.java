@@ -43,7 +43,7 @@ public class SignDialogUtilTest extends HomeFixture {
         m.signedDay = null;
         SignDialogUtil.remaining = -1;
         try {
-            LoginActivity login = start(LoginActivity.class, null);
+            LoginActivity login = openLogin();
             submitLogin(login, m.phone, m.password);
             await("the login", () -> nextStarted(login) != null);
             openHome();
