@@ -119,6 +119,7 @@ public class AddBindActivity extends BaseActivity implements View.OnClickListene
         // number has 14 or more characters. Then one more lookup is made explicitly.
         if (null != bundle && bundle.containsKey("card_no")) {
             String cardno = bundle.getString("card_no");
+            et_addbind_card_no.setText(cardno);
             et_cardNo.setText(cardno);
             getBankNameApi();
         }
@@ -126,6 +127,10 @@ public class AddBindActivity extends BaseActivity implements View.OnClickListene
         // Must run after the plain-field setup. It creates the code lists that the secure-key
         // callbacks write into.
         initSecEditData();
+        String prefilledNo = et_addbind_card_no.getText().toString();
+        for (int i = 0; i < prefilledNo.length(); i++) {
+            mAddBindContentCardNoDealLists.add((int) prefilledNo.charAt(i) + "");
+        }
     }
 
     /**
@@ -354,6 +359,7 @@ public class AddBindActivity extends BaseActivity implements View.OnClickListene
         OkHttpClientManager.ResultCallback<String> callback = new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
+                cardType = null;
                 showToast(getString(R.string.network_err));
             }
 
@@ -365,8 +371,7 @@ public class AddBindActivity extends BaseActivity implements View.OnClickListene
                     Gson gson = new Gson();
                     JsonHeader jsonHeader = gson.fromJson(response, JsonHeader.class);
                     // On success the credit section is shown for any card type other than the
-                    // debit label. On failure it is hidden, but cardType keeps the value from the
-                    // last successful lookup.
+                    // debit label. On failure it is hidden and cardType is cleared.
                     if (jsonHeader.getHeader().getSucceed()) {
                         JSONObject jo = new JSONObject(response).getJSONObject("body");
                         lrt_bankName.setRightText(jo.getString("bankName") +
@@ -379,11 +384,13 @@ public class AddBindActivity extends BaseActivity implements View.OnClickListene
                         }
                         jo.getString("bankCode");
                     } else {
+                        cardType = null;
                         ll_isCredit.setVisibility(View.GONE);
                         showToast(jsonHeader.getHeader().getErrMsg());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    cardType = null;
                     showToast(getString(R.string.exception_getdata));
                 }
 

@@ -33,6 +33,21 @@ public class AddBindActivityTest extends ServicesAppTest {
     }
 
     @Test
+    public void cardNumberHandedInByTheReceiptIsBound() throws Exception {
+        AddBindActivity add = start(AddBindActivity.class, new Intent().putExtra("card_no", "6225880187654321"));
+        TextView bank = add.findViewById(R.id.lrt_bank_name).findViewById(R.id.lib_lrt_right);
+        await("the bank of the number", () -> "招商银行-贷记卡".contentEquals(bank.getText()));
+        typeKeys(add.findViewById(R.id.et_addbind_phone), "13911112222");
+        ((EditText) add.findViewById(R.id.et_useful)).setText("0829");
+        add.findViewById(R.id.btn_save).performClick();
+
+        await("the card saved", add::isFinishing);
+        JsonObject card = merchant.creditCards.get(merchant.creditCards.size() - 1);
+        assertEquals("6225880187654321", card.get("account_no").getAsString());
+        assertEquals("0829", card.get("effective_date").getAsString());
+    }
+
+    @Test
     public void shortCardNumberIsRefused() throws Exception {
         AddBindActivity add = start(AddBindActivity.class, new Intent());
         typeKeys(add.findViewById(R.id.et_addbind_card_no), "62220212");
