@@ -53,6 +53,7 @@ public class CapialLossActivity extends BaseActivity {
         titleBar.setLeftText("返回");
         checkbox_open = (CheckBox) getViewById(com.albeza.albeza_shop.R.id.checkbox_open);
         iv_capialloss_advert = (ImageView) getViewById(com.albeza.albeza_shop.R.id.iv_capialloss_advert);
+        getAdertData();
     }
 
     @Override
@@ -70,6 +71,7 @@ public class CapialLossActivity extends BaseActivity {
                 // When ClickUtils.isFastClick() returns false, the click is dropped before the
                 // dialog is shown.
                 if (!ClickUtils.isFastClick()) {
+                    checkbox_open.setChecked(!checkbox_open.isChecked());
                     return;
                 }
                 // A CheckBox toggles itself before onClick runs, so this is the state the user is
@@ -138,11 +140,13 @@ public class CapialLossActivity extends BaseActivity {
         final Map<String, String> params = ApiUtil.getParams();
         params.put("merchantNo", UserData.getUserDataInSP().getMerchantNo());
         int wenIndex = Banner_link.indexOf("?");
-        Map<String, String> postParams = Util.spliteURL(Banner_link.substring(wenIndex + 1));
-        // putAll runs after merchantNo is set, so a merchantNo inside the link's query replaces
-        // the stored one.
-        params.putAll(postParams);
-        final String url = Banner_link.substring(0, wenIndex);
+        if (wenIndex >= 0) {
+            Map<String, String> postParams = Util.spliteURL(Banner_link.substring(wenIndex + 1));
+            // putAll runs after merchantNo is set, so a merchantNo inside the link's query replaces
+            // the stored one.
+            params.putAll(postParams);
+        }
+        final String url = wenIndex >= 0 ? Banner_link.substring(0, wenIndex) : Banner_link;
         showProgressDialog();
         OkHttpClientManager.postAsyn(url, params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
