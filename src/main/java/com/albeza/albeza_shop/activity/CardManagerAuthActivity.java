@@ -290,7 +290,7 @@ public class CardManagerAuthActivity extends BaseActivity implements View.OnClic
         String str = "";
         Random rd = new Random();
         for (int j = 0; j < length; j++) {
-            str += rd.nextInt(9);
+            str += rd.nextInt(10);
         }
         return str;
     }
@@ -303,6 +303,7 @@ public class CardManagerAuthActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        OkHttpClientManager.cancel(ApiUtil.ver_user_url);
+        mCountDownTimer.cancel();
+        OkHttpClientManager.cancel(ApiUtil.ver_mobile_code_url);
     }
 }
