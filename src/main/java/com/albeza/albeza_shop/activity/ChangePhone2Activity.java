@@ -228,9 +228,9 @@ public class ChangePhone2Activity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
-		finishCountDownTimer();
+	protected void onDestroy() {
+		mCountDownTimer.cancel();
+		super.onDestroy();
 	}
 
 
