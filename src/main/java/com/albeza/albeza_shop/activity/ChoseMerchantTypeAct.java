@@ -223,6 +223,7 @@ public class ChoseMerchantTypeAct extends BaseActivity implements View.OnClickLi
             @Override
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();
+                showToast(getString(R.string.network_err));
             }
 
             @Override
@@ -234,11 +235,11 @@ public class ChoseMerchantTypeAct extends BaseActivity implements View.OnClickLi
                     }
                     JSONObject obj = new JSONObject(jsonStr);
                     JSONObject header = obj.getJSONObject("header");
-                    JSONObject body = obj.getJSONObject("body");
                     boolean succeed = header.getBoolean("succeed");
                     if (!succeed) {
                         showToast(header.getString("errMsg"));
                     } else {
+                        JSONObject body = obj.getJSONObject("body");
                         JSONArray array = body.getJSONArray("ariList");
                         // Any previously cached ariList is removed before a new one is saved, so a
                         // response with an empty ariList leaves nothing cached rather than the
@@ -278,6 +279,7 @@ public class ChoseMerchantTypeAct extends BaseActivity implements View.OnClickLi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast(getString(R.string.exception_getdata));
                 }
                 // This is reached after both the success and the failure branch, and after a
                 // JSONException.
