@@ -83,10 +83,13 @@ public class CityScreenAct extends BaseActivity implements View.OnClickListener,
         getaddressinfo();
 
         // The picker starts on the first province, its first city and that city's first county,
-        // and relies on each of these existing.
+        // and relies on the province and city existing.
         provinceId = province_list2.get(0).getId();
         cityId = city_map2.get(provinceId + "").get(0).getId();
-        counyId = couny_map2.get(cityId + "").get(0).getId();
+        List<Cityinfo> firstCounyList = couny_map2.get(cityId + "");
+        if (firstCounyList != null && !firstCounyList.isEmpty()) {
+            counyId = firstCounyList.get(0).getId();
+        }
 
         cityScreenAdapter = new CityScreenAdapter(mContext, citycodeUtil.getProvince(province_list2));
         cityListView.setAdapter(cityScreenAdapter);
@@ -319,9 +322,9 @@ public class CityScreenAct extends BaseActivity implements View.OnClickListener,
                 }
             }
         }
-        // When no city name matched, or none was saved, the full lists are used, so the picker is
-        // never left without cities.
-        if (city_map2.size() == 0) {
+        // When no city name matched, none was saved, or no saved province kept a city, the full
+        // lists are used, so the picker is never left without cities.
+        if (city_map2.size() == 0 || province_list2.size() == 0) {
             province_list2.addAll(province_list);
             city_map2.putAll(city_map);
             couny_map2.putAll(couny_map);
