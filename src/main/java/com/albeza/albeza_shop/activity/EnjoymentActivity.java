@@ -341,8 +341,10 @@ public class EnjoymentActivity extends BaseActivity {
         String query_str = Banner_link.substring(index_query + 1);
         // putAll runs after merchantNo is set, so a merchantNo key parsed from the link replaces
         // the stored one.
-        params.putAll(Util.spliteURL(query_str));
-        String url = Banner_link.substring(0,index_query);
+        if (index_query >= 0) {
+            params.putAll(Util.spliteURL(query_str));
+        }
+        String url = index_query >= 0 ? Banner_link.substring(0,index_query) : Banner_link;
 
         showProgressDialog();
         OkHttpClientManager.postAsyn(url, params, new OkHttpClientManager.ResultCallback<String>() {
