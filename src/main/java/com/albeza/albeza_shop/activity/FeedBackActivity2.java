@@ -61,6 +61,7 @@ public class FeedBackActivity2 extends ABPhotoActivity implements View.OnClickLi
      */
     private String tipMsg = "请选择反馈问题类型";
     String problemTypeText;
+    String confirmedProblemType;
 
     @Override
     protected void initView() {
@@ -133,6 +134,9 @@ public class FeedBackActivity2 extends ABPhotoActivity implements View.OnClickLi
                 if(TextUtils.equals(tipMsg,relativeLayout.getLeftText())){
                     problemType  = null;
                     relativeLayout.setTag("");
+                }else{
+                    problemType = confirmedProblemType;
+                    relativeLayout.setTag(String.valueOf(relativeLayout.getLeftText()));
                 }
                 break;
             case R.id.tv_confirm:
@@ -145,6 +149,7 @@ public class FeedBackActivity2 extends ABPhotoActivity implements View.OnClickLi
                 }else{
                     relativeLayout.setLeftText(problemTypeText);
                 }
+                confirmedProblemType = problemType;
                 break;
             default:
                 break;
@@ -236,12 +241,15 @@ public class FeedBackActivity2 extends ABPhotoActivity implements View.OnClickLi
                         finish();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast(getString(R.string.exception_getdata));
                     }
 
                 }
             }, ApiUtil.feedback_url);
         } catch (IOException e) {
             e.printStackTrace();
+            dismissProgressDialog();
+            showToast(getString(R.string.exception_getdata));
         }
     }
 
