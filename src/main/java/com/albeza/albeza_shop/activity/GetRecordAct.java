@@ -161,6 +161,7 @@ public class GetRecordAct extends BaseActivity implements SwipeRefreshLayout.OnR
             public void onError(Request request, Exception e) {
                 checkoutRefreshIsOver();
                 dismissProgressDialog();
+                rollbackPage();
                 showToast(getString(R.string.network_err));
                 // The empty view appears only if nothing is listed; rows already loaded stay
                 // visible after a failed request.
@@ -178,6 +179,7 @@ public class GetRecordAct extends BaseActivity implements SwipeRefreshLayout.OnR
                 try {
                     JsonHeader jsonHeader = new Gson().fromJson(response, JsonHeader.class);
                     if (!jsonHeader.getHeader().getSucceed()) {
+                        rollbackPage();
                         showToast(jsonHeader.getHeader().getErrMsg());
                         return;
                     }
@@ -259,6 +261,7 @@ public class GetRecordAct extends BaseActivity implements SwipeRefreshLayout.OnR
                     // The spinner may already be stopped above; calling this again has no effect
                     // then.
                     checkoutRefreshIsOver();
+                    rollbackPage();
 
                     e.printStackTrace();
                     if (rebateAdapter.getCount()==0){
@@ -274,6 +277,13 @@ public class GetRecordAct extends BaseActivity implements SwipeRefreshLayout.OnR
     }
 
 
+
+    private void rollbackPage() {
+        if (currPage > 1) {
+            currPage -= 1;
+            lastPage = false;
+        }
+    }
 
     //结束刷新或加载状态
     public void checkoutRefreshIsOver() {
