@@ -859,13 +859,18 @@ public class HumanVerActivity extends BaseLivenessAct implements View.OnClickLis
                             if(type == 1){
                                 checkBySpare(ocrToken);
                             }
+                        } else {
+                            dismissProgressDialog();
+                            showToast(getString(R.string.exception_getdata));
                         }
                     }else {
                         dismissProgressDialog();
+                        showToast(jsonBean.getHeader().getErrMsg());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     dismissProgressDialog();
+                    showToast(getString(R.string.exception_getdata));
                 }
             }
         }, ApiUtil.getLinkToken_url);
