@@ -388,6 +388,10 @@ public class IntoPhotoActivity extends BaseActivity implements View.OnClickListe
         // merchant info. The first missing required photo stops the submit with a toast naming it.
         StringBuffer sb = new StringBuffer();
         filePaths = new ArrayList<>();
+        if (datasIDcard == null) {
+            showToast(getString(R.string.exception_getdata));
+            return;
+        }
 
         for(PhotoInfo.Body photoInfo:datasIDcard) {
             String photo = photoInfo.getService_pic_name();
@@ -723,6 +727,8 @@ public class IntoPhotoActivity extends BaseActivity implements View.OnClickListe
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            nextBtn.setEnabled(true);
+                            showToast(getString(R.string.exception_getdata));
                         }
                     }
                 }
