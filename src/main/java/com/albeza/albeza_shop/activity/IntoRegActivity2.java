@@ -92,6 +92,7 @@ public class IntoRegActivity2 extends ABBaseRefreshActivity implements View.OnCl
 	private IntoInfo info;
 	// 0: register with the device sn, 1: register with the pasm number
 	private int regType = 0;
+	private CheckPermissionUtil.onPermissionListener permissionListener;
 	private static final String[] PERMISSIONS = { Manifest.permission.READ_EXTERNAL_STORAGE,
 			Manifest.permission.WRITE_EXTERNAL_STORAGE,
 			Manifest.permission.CAMERA };
@@ -177,6 +178,7 @@ public class IntoRegActivity2 extends ABBaseRefreshActivity implements View.OnCl
 					// Resetting to "0" matters because getMerPro compares merchantType with temp
 					// to choose between appending and replacing a page.
 					merchantType = "0";
+					currPage = 1;
 					getMerPro();
 				}
 				return false;
@@ -194,9 +196,11 @@ public class IntoRegActivity2 extends ABBaseRefreshActivity implements View.OnCl
 		LogUtils.d("bp_id : response = "+bp_id);
 		item.setIsApply(true);
 		bp_type = item.getBp_type();
-		for (ServiceInfo.Body.Res.Content content : intoSerList) {
-			if (!content.getBp_id().equals(item.getBp_id())) {
-				content.setIsApply(false);
+		for (int i = 0; i < parent.getAdapter().getCount(); i++) {
+			Object row = parent.getAdapter().getItem(i);
+			if (row instanceof ServiceInfo.Body.Res.Content
+					&& !((ServiceInfo.Body.Res.Content) row).getBp_id().equals(item.getBp_id())) {
+				((ServiceInfo.Body.Res.Content) row).setIsApply(false);
 			}
 		}
 		listAdapter.notifyDataSetChanged();
@@ -256,6 +260,9 @@ public class IntoRegActivity2 extends ABBaseRefreshActivity implements View.OnCl
 				setPermission();
 				break;
 			case R.id.btn_into_next:
+				if (!scanTxt.getText().toString().equals(ksn)) {
+					bp_id = "";
+				}
 				ksn = scanTxt.getText().toString();
 				if (TextUtils.isEmpty(ksn)) {
 					showToast("\u8bf7\u8f93\u5165\u673a\u5177\u4fe1\u606f");
@@ -292,7 +299,7 @@ public class IntoRegActivity2 extends ABBaseRefreshActivity implements View.OnCl
 		try {
 			// The listener is a static field on CheckPermissionUtil, so it must be set before
 			// checkPermission runs for the callback to reach this screen.
-			CheckPermissionUtil.listener = new CheckPermissionUtil.onPermissionListener() {
+			CheckPermissionUtil.listener = permissionListener = new CheckPermissionUtil.onPermissionListener() {
 				@Override
 				public void onSuccess() {
 					Intent intent = new Intent(mContext,CaptureActivity.class);
@@ -373,6 +380,8 @@ public class IntoRegActivity2 extends ABBaseRefreshActivity implements View.OnCl
 									noConnectRl.setVisibility(View.GONE);
 									llUserAggrement.setVisibility(View.VISIBLE);
 								} else {
+									bp_id = "";
+									bp_type = "";
 									mSwipeLayout.setVisibility(View.GONE);
 									noConnectRl.setVisibility(View.VISIBLE);
 									llUserAggrement.setVisibility(View.GONE);
@@ -554,6 +563,7 @@ public class IntoRegActivity2 extends ABBaseRefreshActivity implements View.OnCl
 									ariList = new Gson().fromJson(jsonArray1.toString(), typeToken1.getType());
 									SPUtils.saveList("ariList",ariList );
 								}
+								mBundle = null;
 								JSONArray jsonArray = body.getJSONArray("prayerList");
 								if (null != jsonArray && jsonArray.length() != 0) {
 									TypeToken<List<PhotoInfo.Body>> typeToken = new TypeToken<List<PhotoInfo.Body>>() {
@@ -694,6 +704,9 @@ public class IntoRegActivity2 extends ABBaseRefreshActivity implements View.OnCl
 	@Override
 	protected void onDestroy() {
 		SPUtils.removeHistory("intoInfo");
+		if (CheckPermissionUtil.listener == permissionListener) {
+			CheckPermissionUtil.listener = null;
+		}
 		super.onDestroy();
 	}
 }

@@ -3,6 +3,7 @@ package com.albeza.albeza_shop.activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -95,6 +96,11 @@ public class IntoRegActivity2Test extends OnboardingAppTest {
         reg.onLoad();
         await("the second page", () -> reg.listAdapter.getCount() == 4);
         assertEquals("BP004", ((ServiceInfo.Body.Res.Content) reg.listAdapter.getItem(3)).getBp_id());
+
+        // A new search from the keyboard starts from page 1 again.
+        ((EditText) reg.findViewById(R.id.lrt_into_code)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await("the first page again", () -> reg.listAdapter.getCount() == 3);
+        assertEquals("BP001", ((ServiceInfo.Body.Res.Content) reg.listAdapter.getItem(0)).getBp_id());
     }
 
     @Test
