@@ -154,7 +154,7 @@ public class IntoSignActivity extends BaseActivity implements View.OnClickListen
         // The drawing cache must be enabled and built before getDrawingCache() is read.
         v.setDrawingCacheEnabled(true);
         v.buildDrawingCache();
-        final Bitmap bitmap = v.getDrawingCache();
+        final Bitmap bitmap = v.getDrawingCache().copy(Bitmap.Config.ARGB_8888, false);
         // The file is written off the main thread; the bitmap is taken from the cache before the
         // thread starts.
         new Thread(new Runnable() {
