@@ -59,8 +59,17 @@ public class LoginActivity2 extends BaseActivity implements View.OnClickListener
         setPermission();
         // Resets the customer-service key to false each time the login screen opens.
         PreferenceUtils.saveParam("customerkey",false);//客服key，默认false
-        loginFragment = LoginFragment.getInstance();
-        registerFragment = RegisterFragment.getInstance();
+        loginFragment = getSupportFragmentManager().findFragmentByTag(LoginFragment.class.getName());
+        if (loginFragment == null) {
+            loginFragment = LoginFragment.getInstance();
+        }
+        registerFragment = getSupportFragmentManager().findFragmentByTag(RegisterFragment.class.getName());
+        if (registerFragment == null) {
+            registerFragment = RegisterFragment.getInstance();
+        }
+        if (registerFragment.isAdded()) {
+            currentFragment = registerFragment;
+        }
         tv_login = getViewById(R.id.tv_login);
         tv_register = getViewById(R.id.tv_register);
         tv_forget_pwd = getViewById(R.id.tv_forget_pwd);
