@@ -42,7 +42,7 @@ public class MyBusinessAddressAct extends BaseActivity implements View.OnClickLi
     Button btnConfirm,btnCancel;
     /**
      * Set only by the cancel button. It makes the confirm dialog revert the form and stay on the
-     * screen instead of finishing, and is cleared after a positive answer.
+     * screen instead of finishing, and is cleared after either answer.
      */
     boolean isPressCancel = false;
     private AreaSelectView areaPopView;
@@ -122,7 +122,7 @@ public class MyBusinessAddressAct extends BaseActivity implements View.OnClickLi
                 txtAddress.setText(areaStr);
                 areaPopView.dismiss();
 
-                if (!TextUtils.equals(areaStr,defaultAddress)){
+                if (!TextUtils.equals(areaStr,defaultAddress) || !TextUtils.equals(edtxtDetailAddress.getText(),defaultDetailAddress)){
                     btnConfirm.setEnabled(true);
                     btnConfirm.setBackgroundResource(com.albeza.albeza_shop.R.drawable.next_btn_bg_select);
                 }else{
@@ -132,12 +132,11 @@ public class MyBusinessAddressAct extends BaseActivity implements View.OnClickLi
             }
         });
 
-        // Only the detail text is compared here. Whichever edit happened last, this one or an area
-        // pick, decides whether confirm is enabled.
+        // Both the detail text and the shown area are compared here against the loaded values.
         edtxtDetailAddress.addTextChangedListener( new TextWatcher() {
             public void afterTextChanged(Editable s) {
 
-                if (!TextUtils.equals(s,defaultDetailAddress)){
+                if (!TextUtils.equals(s,defaultDetailAddress) || !TextUtils.equals(txtAddress.getText(),defaultAddress)){
                     btnConfirm.setEnabled(true);
                     btnConfirm.setBackgroundResource(com.albeza.albeza_shop.R.drawable.btn_lvse_select_bg);
                 }else {
@@ -187,7 +186,7 @@ public class MyBusinessAddressAct extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Answering "否" does nothing and leaves the form as it is.
+     * Answering "否" leaves the form as it is.
      */
     private void showBackDialog(){
         CommomDialog.with(mContext)
@@ -218,7 +217,7 @@ public class MyBusinessAddressAct extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onNegativeClick(View view) {
-
+                        isPressCancel = false;
                     }
                 }).show();
     }
