@@ -311,8 +311,9 @@ public class MyCardDetailActivity extends BaseActivity implements
 								finish();
 							}
 						} catch (Exception e) {
-							// Parse errors are only logged here. No toast is shown.
+							// Parse errors are logged and a generic error toast is shown.
 							e.printStackTrace();
+							showToast(getString(R.string.exception_getdata));
 						}
 
 					}
