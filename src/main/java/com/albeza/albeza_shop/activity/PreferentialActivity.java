@@ -467,7 +467,7 @@ public class PreferentialActivity extends BaseActivity implements AdapterView.On
         // index is the start of the next page. It is reset to 0 in showDetailPreferentialList and
         // moved on by each call. Example with 12 entries and size 5: pages are 0-5, 5-10, then
         // 10-12 topped up with 0-3. After that index is 3.
-        int fromIndex = index;
+        int fromIndex = index % size;
         int toIndex = Math.min(size, fromIndex + PAGE_SIZE);
         Log.d("zzq", "fromIndex=：" + fromIndex + ",toIndex=" + toIndex);
 
