@@ -68,6 +68,14 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
         // Index order must match mTitles: 0 is RecordFragment, 1 is RecordGetFragment.
         mFragments[0] = new RecordFragment();
         mFragments[1] = new RecordGetFragment();
+        // After a restore the pager shows the restored fragments, so they take the slots.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof RecordFragment) {
+                mFragments[0] = (BaseFragment) fragment;
+            } else if (fragment instanceof RecordGetFragment) {
+                mFragments[1] = (BaseFragment) fragment;
+            }
+        }
 
     }
 
