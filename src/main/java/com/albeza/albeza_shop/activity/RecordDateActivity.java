@@ -428,7 +428,7 @@ public class RecordDateActivity extends BaseActivity implements
 					"yyyy-MM-dd HH:mm");
 		}
 
-		if (longStartTime <= longEndTime) {
+		if (TextUtils.isEmpty(endTime) || longStartTime <= longEndTime) {
 			return true;
 		} else {
 			return false;

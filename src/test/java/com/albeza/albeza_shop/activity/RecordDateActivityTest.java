@@ -65,7 +65,7 @@ public class RecordDateActivityTest extends RecordsFixture {
     }
 
     @Test
-    public void startAfterEndIsRefused() throws Exception {
+    public void startAfterEndIsRefusedAndAStartAloneIsTaken() throws Exception {
         RecordActivity records = openRecords();
         RecordDateActivity filter = start(RecordDateActivity.class, openFilter(records));
         pickTime(filter.findViewById(R.id.tv_start_time), 2024, 6, 3, 0, 0);
@@ -75,6 +75,12 @@ public class RecordDateActivityTest extends RecordsFixture {
         assertEquals("开始时间不能大于结束时间", ShadowToast.getTextOfLatestToast());
         assertFalse(filter.isFinishing());
         assertNull(shadowOf(filter).getResultIntent());
+
+        // A start with no end filters from the start on.
+        RecordDateActivity startOnly = start(RecordDateActivity.class, openFilter(records));
+        pickTime(startOnly.findViewById(R.id.tv_start_time), 2024, 6, 3, 0, 0);
+        startOnly.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("", shadowOf(startOnly).getResultIntent().getStringExtra("endDate"));
     }
 
     @Test
