@@ -161,7 +161,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					registerApi();
 				break;
 			case R.id.cb_xy:
-				isAgree = !isAgree;
+				isAgree = !checked_agreement.isChecked();
 				checked_agreement.setChecked(isAgree);
 				break;
 			case R.id.tv_xy:
@@ -245,6 +245,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				} catch (JSONException e) {
 					LogUtils.d("exam_captcha  json解析出错");
 					e.printStackTrace();
+					showToast(getString(R.string.exception_getdata));
+					finishCountDownTimer();
 				}
 			}
 		});
@@ -280,6 +282,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			public void onError(String errorCode, Exception e) {
 				dismissProgressDialog();
 				LogUtils.d("registerApi onError : ");
+				showToast(getString(R.string.network_err));
 			}
 
 			@Override
