@@ -23,6 +23,7 @@ import com.albeza.shop_library.utils.ABRegUtil;
 import com.albeza.shop_library.utils.ImageLoaderUtils;
 import com.albeza.shop_library.view.TitleBar;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -155,7 +156,7 @@ public class RegisterActivity2 extends BaseActivity implements View.OnClickListe
         switch (v.getId()){
             case com.albeza.albeza_shop.R.id.tv_get_captcha://获取验证码
                 phone = getPhoneBySecuEtContent();
-                if(!ABRegUtil.isRegiest(phone,"^[1][0-9]+\\d{9}")){
+                if(!ABRegUtil.isRegiest(phone,"^[1][0-9]\\d{9}$")){
                     showToast(getString(com.albeza.albeza_shop.R.string.reg_input_phone_hint));
                     return;
                 }
@@ -285,6 +286,9 @@ public class RegisterActivity2 extends BaseActivity implements View.OnClickListe
                 try {
                     Gson gson = new Gson();
                     JsonHeader jsonHeader = gson.fromJson(response, JsonHeader.class);
+                    if (jsonHeader == null || jsonHeader.getHeader() == null) {
+                        throw new JSONException("empty header");
+                    }
                     if (jsonHeader.getHeader().getSucceed()) {
                         JSONObject jsonObject = new JSONObject(response);
                         String body = jsonObject.getString("body");
@@ -299,6 +303,9 @@ public class RegisterActivity2 extends BaseActivity implements View.OnClickListe
                         showToast(jsonHeader.getHeader().getErrMsg());
                     }
                 } catch (JSONException e) {
+                    LogUtils.d("exam_captcha  json解析出错");
+                    e.printStackTrace();
+                } catch (JsonParseException e) {
                     LogUtils.d("exam_captcha  json解析出错");
                     e.printStackTrace();
                 }
@@ -323,7 +330,7 @@ public class RegisterActivity2 extends BaseActivity implements View.OnClickListe
      */
     private boolean checkWidget(int flag){
         phone = getPhoneBySecuEtContent();
-        if(!ABRegUtil.isRegiest(phone.trim(),"^[1][0-9]+\\d{9}")){
+        if(!ABRegUtil.isRegiest(phone.trim(),"^[1][0-9]\\d{9}$")){
             if(1!=flag){
                 showToast(getString(com.albeza.albeza_shop.R.string.reg_input_phone_hint));
             }
