@@ -273,9 +273,11 @@ public class RequestServeActivity2 extends ABBaseRefreshActivity implements View
                                         mSwipeLayout.setVisibility(View.VISIBLE);
                                         noConnectRl.setVisibility(View.GONE);
                                     }
-                                } else {// 不是第一页，就追加数据，数据为空时展示无内容
+                                } else {// 不是第一页，就追加数据，数据为空且列表也为空时展示无内容
                                     if (contentBeans != null && contentBeans.size() == 0) {
-                                        showNotFound();
+                                        if (listAdapter.getCount() == 0) {
+                                            showNotFound();
+                                        }
                                     } else {
                                         for (ContentBean c : contentBeans) {
                                             c.setLocalScanCode(scanContent);
