@@ -1141,14 +1141,22 @@ public class ServeDetailActivity extends BaseActivity implements View.OnClickLis
      */
     private void reqMerStatus() {
         // Saves the new merchant status, then navigates in finally, so a parse failure still
-        // leaves the screen. onError does nothing, so on a network error the user stays here after
-        // the earlier success toast.
+        // leaves the screen. On a network error onError shows a toast and navigates the same way.
         Map<String, String> params = ApiUtil.getParams();
         params.put("merchantNo", UserData.getUserDataInSP().getMerchantNo());
         OkHttpClientManager.postAsyn(ApiUtil.get_mer_status_url, params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                showToast(getString(R.string.network_err));
+                if(TextUtils.equals(pageTag,"ChoseMerchantTypeAct")){
+                    Intent intent = new Intent(mContext, HomeActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
+                }else {
+                    Intent collIntent = new Intent(mContext, CollectionServeActivity.class);
+                    collIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(collIntent);
+                }
             }
 
             @Override
