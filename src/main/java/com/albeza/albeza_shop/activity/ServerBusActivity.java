@@ -416,9 +416,9 @@ public class ServerBusActivity extends BaseActivity implements View.OnClickListe
                 if ("7".equals(bean.getMri_id()) && "2".equals(bean.getStatus())) {
                     if (!bean.isUpdate()) {
                         // The comparison rebuilds the stored "region-detail" form from the two
-                        // fields, joining them with a single dash.
-                        String dataAdd = txtAddress.getText().toString().trim()
-                                + "-" + edtxtDetail.getText().toString().trim();
+                        // fields, joining them with a single dash when a detail is present.
+                        String dataAdd = joinAddress(txtAddress.getText().toString().trim(),
+                                edtxtDetail.getText().toString().trim());
                         if (dataAdd.equals(bean.getContent())) {
                             if ("fail".equals(type)) {
                                 showToast("请修改经营地区");
@@ -427,13 +427,12 @@ public class ServerBusActivity extends BaseActivity implements View.OnClickListe
                             }
                             return false;
                         } else {
-                            bean.setContent(txtAddress.getText().toString().trim()
-                                    + "-" + edtxtDetail.getText().toString().trim());
+                            bean.setContent(dataAdd);
                             bean.setIsUpdate(true);
                         }
                     } else {
-                        bean.setContent(txtAddress.getText().toString().trim()
-                                + "-" + edtxtDetail.getText().toString().trim());
+                        bean.setContent(joinAddress(txtAddress.getText().toString().trim(),
+                                edtxtDetail.getText().toString().trim()));
                     }
                 }
             }
@@ -454,20 +453,23 @@ public class ServerBusActivity extends BaseActivity implements View.OnClickListe
                             } else {
                                 bean.setContent(edtxt_hangye.getText().toString().trim());
                                 // subContent takes the code from the most recent industry picker
-                                // selection. It is written only on the first accepted change;
-                                // later passes update only the text.
+                                // selection. It is written together with the text on every
+                                // accepted pass where the picker was used.
                                 bean.setSubContent(induMccCode);
                                 bean.setIsUpdate(true);
                             }
                         } else {
                             bean.setContent(edtxt_hangye.getText().toString().trim());
+                            if (induMccCode != null) {
+                                bean.setSubContent(induMccCode);
+                            }
                         }
                     }
                 } else if ("7".equals(bean.getMri_id())) {
                     if ("2".equals(bean.getStatus())) {
                         if (!bean.isUpdate()) {
-                            String dataAdd = txtAddress.getText().toString().trim()
-                                    + "-" + edtxtDetail.getText().toString().trim();
+                            String dataAdd = joinAddress(txtAddress.getText().toString().trim(),
+                                    edtxtDetail.getText().toString().trim());
                             if (dataAdd.equals(bean.getContent())) {
                                 if ("fail".equals(type)) {
                                     showToast("请修改经营地区");
@@ -476,13 +478,12 @@ public class ServerBusActivity extends BaseActivity implements View.OnClickListe
                                 }
                                 return false;
                             } else {
-                                bean.setContent(txtAddress.getText().toString().trim()
-                                        + "-" + edtxtDetail.getText().toString().trim());
+                                bean.setContent(dataAdd);
                                 bean.setIsUpdate(true);
                             }
                         } else {
-                            bean.setContent(txtAddress.getText().toString().trim()
-                                    + "-" + edtxtDetail.getText().toString().trim());
+                            bean.setContent(joinAddress(txtAddress.getText().toString().trim(),
+                                    edtxtDetail.getText().toString().trim()));
                         }
 
                     }
@@ -530,8 +531,8 @@ public class ServerBusActivity extends BaseActivity implements View.OnClickListe
                 } else if ("36".equals(bean.getMri_id())) {
                     if ("2".equals(bean.getStatus())) {
                         if (!bean.isUpdate()) {
-                            String dataAdd = txtYyzzAddress.getText().toString().trim()
-                                    + "-" + etMerDetailAdd.getText().toString().trim();
+                            String dataAdd = joinAddress(txtYyzzAddress.getText().toString().trim(),
+                                    etMerDetailAdd.getText().toString().trim());
                             if (dataAdd.equals(bean.getContent())) {
                                 if ("fail".equals(type)) {
                                     showToast("请修改营业执照地区");
@@ -540,13 +541,12 @@ public class ServerBusActivity extends BaseActivity implements View.OnClickListe
                                 }
                                 return false;
                             } else {
-                                bean.setContent(txtYyzzAddress.getText().toString().trim()
-                                        + "-" + etMerDetailAdd.getText().toString().trim());
+                                bean.setContent(dataAdd);
                                 bean.setIsUpdate(true);
                             }
                         } else {
-                            bean.setContent(txtYyzzAddress.getText().toString().trim()
-                                    + "-" + etMerDetailAdd.getText().toString().trim());
+                            bean.setContent(joinAddress(txtYyzzAddress.getText().toString().trim(),
+                                    etMerDetailAdd.getText().toString().trim()));
                         }
 
                     }
@@ -555,6 +555,10 @@ public class ServerBusActivity extends BaseActivity implements View.OnClickListe
         }
 
         return true;
+    }
+
+    private String joinAddress(String region, String detail) {
+        return TextUtils.isEmpty(detail) ? region : region + "-" + detail;
     }
 
     /**
