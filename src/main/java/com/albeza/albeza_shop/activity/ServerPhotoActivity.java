@@ -841,6 +841,8 @@ public class ServerPhotoActivity extends BaseActivity implements View.OnClickLis
             }, ApiUtil.uploadImage);
         } catch (Exception e) {
             e.printStackTrace();
+            dismissProgressDialog();
+            showToast(getString(R.string.exception_getdata));
         }
     }
 
