@@ -157,6 +157,8 @@ public class SetPayPwd1Activity extends BaseActivity implements View.OnClickList
                 } catch (JSONException e) {
                     LogUtils.d("exam_captcha  json解析出错");
                     e.printStackTrace();
+                    showToast(getString(R.string.exception_getdata));
+                    finishCountDownTimer();
                 }
             }
         });
