@@ -25,6 +25,7 @@ import com.albeza.shop_library.utils.ABRegUtil;
 import com.albeza.shop_library.utils.ScreenSwitch;
 import com.albeza.shop_library.view.TitleBar;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.squareup.okhttp.Request;
 
 import java.util.Map;
@@ -160,6 +161,12 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
 			encPwd = EncRSA.EncPass(pwd);
 		} catch (Exception e) {
 			e.printStackTrace();
+			encPwd = null;
+		}
+		if (TextUtils.isEmpty(encPwd)) {
+			dismissProgressDialog();
+			showToast("密码加密失败");
+			return;
 		}
 		params.put("password", encPwd);
 		showProgressDialog();
@@ -174,7 +181,17 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
 				LogUtils.d("response  : " + response);
 				dismissProgressDialog();
 				Gson gson = new Gson();
-				JsonHeader jsonHeader = gson.fromJson(response, JsonHeader.class);
+				JsonHeader jsonHeader;
+				try {
+					jsonHeader = gson.fromJson(response, JsonHeader.class);
+				} catch (JsonParseException e) {
+					e.printStackTrace();
+					jsonHeader = null;
+				}
+				if (jsonHeader == null || jsonHeader.getHeader() == null) {
+					LogUtils.d("response parse error");
+					return;
+				}
 				if (jsonHeader.getHeader().getSucceed()) {
 					if ("reset_pwd".equals(intentFlag)) {
 						showToast("修改成功");
