@@ -160,6 +160,9 @@ public class SetPwdActivity2 extends BaseActivity implements View.OnClickListene
             encPwd = EncRSA.EncPass(pwd);
         } catch (Exception e) {
             e.printStackTrace();
+            dismissProgressDialog();
+            showToast("密码加密失败");
+            return;
         }
         postParams.put("password", encPwd);
 
