@@ -172,6 +172,9 @@ public class SetPwdActivity3 extends BaseActivity implements View.OnClickListene
             encPwd = EncRSA.EncPass(pwd);
         } catch (Exception e) {
             e.printStackTrace();
+            dismissProgressDialog();
+            showToast("密码加密失败");
+            return;
         }
         postParams.put("password", encPwd);
 
