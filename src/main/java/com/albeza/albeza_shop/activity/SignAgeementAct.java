@@ -159,6 +159,7 @@ public class SignAgeementAct extends BaseActivity {
             writeLayout.removeViewAt(0);
             electronWriteName = new ElectronWriteNameView(mContext, screenWidth, screenHeight);
             electronWriteName.setDrawBackgroundColor(0xfff0f4f9);
+            eventOnClick();
             writeLayout.addView(electronWriteName, 0);
             writeLayout.invalidate();
         }
@@ -182,7 +183,12 @@ public class SignAgeementAct extends BaseActivity {
                 // methods build their path from this field, so they must run only after this
                 // thread has written the file.
                 fileName = System.currentTimeMillis() + ".png";
-                ABFileUtil.saveBitmap2SDWithCapacityNoRecycle(signPic, fileName, bitmap, 200);
+                synchronized (SignAgeementAct.this) {
+                    if (bitmap == null || bitmap.isRecycled()) {
+                        return;
+                    }
+                    ABFileUtil.saveBitmap2SDWithCapacityNoRecycle(signPic, fileName, bitmap, 200);
+                }
                 Message message = Message.obtain();
                 message.what = 1;
                 // The upload starts only from this message. That orders it after the file write
@@ -350,8 +356,10 @@ public class SignAgeementAct extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (bitmap != null && !bitmap.isRecycled()) {
-            bitmap.recycle();
+        synchronized (this) {
+            if (bitmap != null && !bitmap.isRecycled()) {
+                bitmap.recycle();
+            }
         }
         super.onDestroy();
     }
