@@ -57,8 +57,8 @@ public class SuperRebateActivity extends BaseActivity implements
 
 
 	/**
-	 * Reacts only to the sign-success action. Once no sign-ins remain, it only relabels the button
-	 * and does not refetch the balance; onResume refetches it later.
+	 * Reacts only to the sign-success action. Once no sign-ins remain, it also relabels the button;
+	 * the balance is refetched in either case.
 	 */
 	BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
@@ -67,6 +67,7 @@ public class SuperRebateActivity extends BaseActivity implements
 			if ("com.cn.albeza.sign.succ".equals(action)) {
 				if (SignDialogUtil.remaining == 0) {//已无剩余签到次数
 					ll_sign.setText("已签到");
+					getBonusCount();
 				} else {
 					getBonusCount();
 				}
