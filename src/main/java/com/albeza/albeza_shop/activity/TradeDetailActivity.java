@@ -244,6 +244,9 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
                 // This must be read before bundle.clear() below. It falls back to "1" when the
                 // caller gave no pay_source.
                 source = bundle.getString("pay_source", "1");
+                zjxIsShowFlag = bundle.getString("ZJX_IS_SHOUW", "0");
+                zjxAppCheckFlag = bundle.getString("ZJX_APPCHECK", "0");
+                mZjxladderList = (List<GatherCodeInfo.BodyBean.ZjxladderBean>) bundle.getSerializable("ZJX_LADDER");
                 bundle.clear();
                 // 返回刷卡界面
                 if ("receive".equals(reveiveFlag)) {
@@ -257,9 +260,8 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
                     bundle.putString("frozen_money", amount);
                     bundle.putString("pay_source", source);
 
-                    // These carry the ZJX values into the next swipe. They are filled in only on
-                    // the success path by getAboutZjxData; after a failed trade they keep their
-                    // "0"/null defaults.
+                    // These carry the ZJX values into the next swipe. They are read from the
+                    // incoming extras before the bundle is cleared, with "0"/null as defaults.
                     bundle.putString("ZJX_IS_SHOUW", zjxIsShowFlag);
                     bundle.putString("ZJX_APPCHECK", zjxAppCheckFlag);
                     bundle.putSerializable("ZJX_LADDER", (Serializable) mZjxladderList);
