@@ -49,6 +49,7 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -126,7 +127,9 @@ public class WebViewActivity extends BaseWebViewAct {
             mWebView.goBack();
             return true;
         }
-        reSetShowZXKF();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            reSetShowZXKF();
+        }
         return super.onKeyDown(keyCode, event);
     }
 
@@ -255,7 +258,7 @@ public class WebViewActivity extends BaseWebViewAct {
         settings.setUseWideViewPort(true);//将图片调整到适合webview的大小
 
         if (android.os.Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         if (!"帮助中心".equals(bundle.getString("title")) && !"金融".equals(bundle.getString("title"))) {
@@ -528,12 +531,13 @@ public class WebViewActivity extends BaseWebViewAct {
 
         new Thread() {
             public void run() {
+                InputStream inputStream = null;
+                FileOutputStream outputStream = null;
                 try {
                     URL url = new URL(downloadUrl);
                     URLConnection connection = url.openConnection();
                     mFileSize = connection.getContentLength();
-                    InputStream inputStream = connection.getInputStream();
-                    FileOutputStream outputStream = null;
+                    inputStream = connection.getInputStream();
                     if (inputStream != null) {
                         if (cacheFile.exists()) {
                             cacheFile.delete();
@@ -570,6 +574,9 @@ public class WebViewActivity extends BaseWebViewAct {
                     handler.sendEmptyMessage(NOTIFICATION_PROGRESS_FAILED);
 
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(inputStream);
+                    closeQuietly(outputStream);
                 }
             }
         }.start();
@@ -671,11 +678,25 @@ public class WebViewActivity extends BaseWebViewAct {
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(filePath))));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
+        } finally {
+            closeQuietly(out);
         }
 
         return filePath;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public boolean isAlipayAvilible(Context context) {
