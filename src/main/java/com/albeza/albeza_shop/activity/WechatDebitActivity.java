@@ -410,7 +410,7 @@ public class WechatDebitActivity extends BaseActivity implements View.OnClickLis
             content = qrCodeUrl;
         } else {
             content = "http://" + ip + ApiUtil.wechat_qrcode_content_url + "&android_registerID=" + registerID + "&settleMent=" + receiveType
-                    + "&gatherCode=" + gatherCode + "&merchantName=" + UserData.getUserDataInSP().getUserName()
+                    + "&gatherCode=" + gatherCode + "&merchantName=" + Uri.encode(UserData.getUserDataInSP().getUserName())
                     + "&appNo=" + ConfigPorperties.getInstance().getAppNo();
             if (!TextUtils.isEmpty(amount)) {
                 content += "&amount=" + amount;

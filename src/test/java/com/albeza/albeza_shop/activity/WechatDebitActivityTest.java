@@ -3,6 +3,7 @@ package com.albeza.albeza_shop.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -66,7 +67,7 @@ public class WechatDebitActivityTest extends AppTest {
         ImageView qr = activity.findViewById(R.id.wechat_ivew_qrcode);
         String code = qrText(qr);
         assertTrue(code, code.startsWith(server.baseUrl() + "gather/gatherProcess?&android_registerID="));
-        assertTrue(code, code.endsWith("&settleMent=0&gatherCode=GC10001&merchantName=" + m.profile.get("user_name").getAsString()
+        assertTrue(code, code.endsWith("&settleMent=0&gatherCode=GC10001&merchantName=" + Uri.encode(m.profile.get("user_name").getAsString())
                 + "&appNo=" + ConfigPorperties.getInstance().getAppNo()));
 
         activity.findViewById(R.id.tv_right).performClick();
@@ -109,7 +110,7 @@ public class WechatDebitActivityTest extends AppTest {
         WechatDebitActivity activity = start(WechatDebitActivity.class, intent);
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.tv_right).getVisibility());
         assertTrue(qrText(activity.findViewById(R.id.wechat_ivew_qrcode)).endsWith("&settleMent=1&gatherCode=GC10001&merchantName="
-                + UserData.getUserDataInSP().getUserName() + "&appNo=" + ConfigPorperties.getInstance().getAppNo() + "&amount=8.80&orderNo=HLF0001"));
+                + Uri.encode(UserData.getUserDataInSP().getUserName()) + "&appNo=" + ConfigPorperties.getInstance().getAppNo() + "&amount=8.80&orderNo=HLF0001"));
 
         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("com.albeza.albeza_shop.WxPayResultActivity")
                 .putExtra("amountK", "8.80").putExtra("codeK", "SUCCESS"));
