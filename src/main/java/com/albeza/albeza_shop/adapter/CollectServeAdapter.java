@@ -64,6 +64,8 @@ public class CollectServeAdapter extends ABBaseAdapter<ContentBean> implements V
                 status = Integer.parseInt(model.getStatus());
                 tvTime = (TextView) holder.getView(R.id.collect_serve_item_time);
                 tvDetail = (TextView) holder.getView(R.id.collect_serve_item_detail);
+                tvDetail.setVisibility(View.GONE);
+                tvDetail.setOnClickListener(null);
                 tvBinding = (TextView) holder.getView(R.id.collect_serve_item_binding);
                 tvUpdate = (TextView) holder.getView(R.id.collect_serve_item_update);
                 tvTime.setVisibility(View.GONE);
