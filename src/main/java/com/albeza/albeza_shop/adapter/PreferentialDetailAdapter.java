@@ -136,13 +136,14 @@ public class PreferentialDetailAdapter extends ABBaseAdapter<AcqMerTypeInfo2.Bod
      */
     private void clearChooseAcq(final ABViewHolder holder) {
         // Both outcomes close the swipe menu and redraw. Only success clears the selection.
+        final int position = holder.getPosition();
         ClearChooseAcqApiBuilder.with()
                 .setTag("ClearChooseAcqApiBuilder")
                 .setResultCallBack(new ClearChooseAcqApiBuilder.ResultCallBack() {
                     @Override
                     public void onSucceed(Object tag, String result) {
                         // 修改当前优享是否选择标识，恢复选项按钮样式
-                        getDatas().get(0).setIs_choose_acq(false);
+                        getDatas().get(position).setIs_choose_acq(false);
                         // -1 matches no position, so every row goes back to showing "选择".
                         setSelectItem(-1);
                         Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
@@ -180,7 +181,7 @@ public class PreferentialDetailAdapter extends ABBaseAdapter<AcqMerTypeInfo2.Bod
                 }
                 isSelectType = true;
                 // 保存选择后，修改当前优享是否选择标识
-                getDatas().get(0).setIs_choose_acq(true);
+                getDatas().get(holder.getPosition()).setIs_choose_acq(true);
                 // The selection is applied locally and redrawn before the listener hears of it.
                 setSelectItem(holder.getPosition());
                 notifyDataSetChanged();
