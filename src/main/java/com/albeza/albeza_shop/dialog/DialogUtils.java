@@ -177,10 +177,11 @@ public class DialogUtils {
      */
     public static void toastSleep(Context context, String title, long delayTime, final ResultCallBack callBack) {
         Toast.makeText(context, title, Toast.LENGTH_SHORT).show();
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 // A null callback is allowed; only the toast is shown.
                 if (callBack != null)
                     callBack.onSucceed(1, "");
