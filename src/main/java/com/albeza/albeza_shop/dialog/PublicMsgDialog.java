@@ -198,9 +198,11 @@ public class PublicMsgDialog extends Dialog {
             ImageLoaderUtils.loadBitmap(contentList.get(i - 1).getTitle_img(), ivewTitleBg);
         }
 
-        // Empty content leaves the previous message's page on screen.
+        // Empty content clears the previous message's page.
         if (!TextUtils.isEmpty(contentList.get(i - 1).getContent())) {
             tv_content.loadDataWithBaseURL(null, contentList.get(i - 1).getContent(), "text/html", "utf-8", null);
+        } else {
+            tv_content.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
         }
     }
 
