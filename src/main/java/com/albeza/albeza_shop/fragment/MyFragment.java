@@ -519,6 +519,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ad
                     if (!iconList.contains(hmdIcon)) {
                         hmdIcon.setShowRedPoint(hasAnswerControl);
                         iconList.add(hmdIcon);
+                        gridView.setNumColumns(iconList.size() > 4 ? 4 : iconList.size());
                     } else {
                         // Matching by name finds hmdIcon, whose name is the my_reply string.
                         for (ShopInfo icons : iconList) {
@@ -532,6 +533,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ad
                 } else {
                     if (iconList.contains(hmdIcon)) {
                         iconList.remove(hmdIcon);
+                        gridView.setNumColumns(iconList.size() > 4 ? 4 : iconList.size());
                         adapter.setList(iconList);
                     }
                 }
@@ -651,6 +653,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ad
                         PreferenceUtils.saveParam("add_all", cityinfo.getBody().getAll());
 
                         if (TextUtils.equals(flag, "hv_apply_devices")) {
+                            dismissProgressDialog();
                             goActivity(ApplyDeviceActivity.class);
                         } else {
                             reqAccInfo();
