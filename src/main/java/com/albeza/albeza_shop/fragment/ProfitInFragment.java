@@ -122,6 +122,9 @@ public class ProfitInFragment extends BaseFragment implements SwipeRefreshLayout
 			public void onError(Request request, Exception e) {
 				checkoutRefreshIsOver();
 				dismissProgressDialog();
+				if (currPage > 1) {
+					currPage--;
+				}
 				showToast(getString(R.string.network_err));
 			}
 
@@ -157,6 +160,9 @@ public class ProfitInFragment extends BaseFragment implements SwipeRefreshLayout
 					}
 				} catch (Exception e) {
 					checkoutRefreshIsOver();
+					if (currPage > 1) {
+						currPage--;
+					}
 					e.printStackTrace();
 				}
 				if (listAdapter.getCount() == 0) {
