@@ -112,6 +112,7 @@ public class RecordFragment extends BaseFragment implements SwipeRefreshLayout.O
 	public void onMyRefresh() {
 		// Resetting to page 1 makes the next response replace the list instead of appending to it.
 		currPage = 1;
+		lastPage = false;
 		// The empty view is shown again only when page 1 comes back empty or fails.
 		ll_empty.setVisibility(View.GONE);
 		selectCollectionRecord();
@@ -291,6 +292,9 @@ public class RecordFragment extends BaseFragment implements SwipeRefreshLayout.O
 						currPage++;
 					} else {
 						listAdapter.addAll(tempList);
+						if (tempList.isEmpty()) {
+							lastPage = true;
+						}
 						currPage++;
 					}
 				} catch (Exception e) {

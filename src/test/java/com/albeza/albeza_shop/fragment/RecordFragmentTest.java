@@ -50,6 +50,13 @@ public class RecordFragmentTest extends RecordsFixture {
         assertEquals(Arrays.asList("20240601110000011", "20240531180000012"), orderNumbers(list).subList(10, 12));
         // 2024-06-01 goes on from page 1 without a second header: 4 days, 4 headers.
         assertEquals(16, list.getCount());
+
+        // Page 3 comes back empty: that is the last page, so a further pull says there is no more.
+        await("the end of the records", () -> {
+            pullUp(list);
+            return "暂无数据".equals(ShadowToast.getTextOfLatestToast());
+        });
+        assertEquals(16, list.getCount());
     }
 
     @Test
