@@ -101,6 +101,7 @@ public class RecordGetFragment extends BaseFragment implements SwipeRefreshLayou
 
 	public void onMyRefresh() {
 		currPage = 1;
+		lastPage = false;
 		ll_empty.setVisibility(View.GONE);
 		selectSettleRecord();
 
@@ -154,6 +155,8 @@ public class RecordGetFragment extends BaseFragment implements SwipeRefreshLayou
 				showToast(getString(R.string.network_err));
 				if(currPage == 1){
 					ll_empty.setVisibility(View.VISIBLE);
+				}else{
+					currPage = currPage - 1;
 				}
 
 			}
@@ -177,6 +180,7 @@ public class RecordGetFragment extends BaseFragment implements SwipeRefreshLayou
 					List<AccountInfo> mData = new ArrayList<>();
 					JSONObject jsonObject = new JSONObject(response);
 					JSONArray body = jsonObject.getJSONArray("body");
+					lastPage = body.length() == 0;
 					for (int i=0;i <body.length();i++){
 						JSONObject info = body.getJSONObject(i);
 						AccountInfo accountInfo = new AccountInfo();
