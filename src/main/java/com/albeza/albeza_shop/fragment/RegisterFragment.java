@@ -21,6 +21,7 @@ import com.albeza.shop_library.log.LogUtils;
 import com.albeza.shop_library.utils.ABRegUtil;
 import com.albeza.shop_library.utils.ImageLoaderUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.Map;
 
@@ -83,6 +84,14 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	@Override
+	public void onDestroyView() {
+		if (mCountDownTimer != null) {
+			mCountDownTimer.cancel();
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	protected void eventOnClick() {
 		tv_getCaptcha.setOnClickListener(this);
 		ivewCode.setOnClickListener(this);
@@ -95,7 +104,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
 			case R.id.tv_get_captcha:
 				phone = et_phone.getText().toString().trim();
-				String regex = "^[1][0-9]+\\d{9}";
+				String regex = "^[1][0-9]\\d{9}$";
 				if (!ABRegUtil.isRegiest(phone, regex)) {
 					showToast(getString(R.string.reg_input_phone_hint));
 					return;
@@ -188,6 +197,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 	private void registerApi() {
 		showProgressDialog();
 		Map<String, String> data = ApiUtil.getParams();
+		phone = et_phone.getText().toString().trim();
 		data.put("mobile", phone);
 		data.put("code", et_captcha.getText().toString());
 		if ("reset_pwd".equals(intentFlag)) {
@@ -200,6 +210,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 			public void onError(String msg, Exception e) {
 				dismissProgressDialog();
 				LogUtils.d("registerApi onError : ");
+				showToast(getString(R.string.network_err));
 			}
 
 			@Override
@@ -208,6 +219,10 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 				LogUtils.d("register : onResponse = " + response);
 				try {
 					JsonHeader jsonHeader = new Gson().fromJson(response, JsonHeader.class);
+					if (jsonHeader == null || jsonHeader.getHeader() == null) {
+						showToast(getString(R.string.network_err));
+						return;
+					}
 					if(!jsonHeader.getHeader().getSucceed()){
 						showToast(jsonHeader.getHeader().getErrMsg());
 						return;
@@ -223,6 +238,9 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 				} catch (JSONException e) {
 					LogUtils.d("exam_captcha  json解析出错");
 					e.printStackTrace();
+				} catch (JsonParseException e) {
+					LogUtils.d("exam_captcha  json解析出错");
+					e.printStackTrace();
 				}
 			}
 		});
@@ -230,7 +248,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	private boolean checkWidget(int flag) {
-		String regex = "^[1][0-9]+\\d{9}";
+		String regex = "^[1][0-9]\\d{9}$";
 		if (!ABRegUtil.isRegiest(et_phone.getText().toString().trim(), regex)) {
 			if (1 != flag) {
 				showToast(getString(R.string.reg_input_phone_hint));
