@@ -1,5 +1,6 @@
 package com.albeza.albeza_shop.fragment;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -307,7 +308,7 @@ public class ShopFragment2 extends BaseFragment implements ShopFragment2Contract
         bundle.putString("gatherCode", "");
         bundle.putString("ip", "");
         bundle.putString("qrcodeurl", OkHttpClientManager.getInstance().changeUrl(ApiUtil.API_HOST_URL + ApiUtil.FPay_HLF_url)
-                + "?payName=" + payName + "&amount=" + amount + "&orderId=" + orderId + "&payMethod=" + payMethod);
+                + "?payName=" + Uri.encode(payName) + "&amount=" + amount + "&orderId=" + orderId + "&payMethod=" + payMethod);
         goActivity(WechatDebitActivity.class, bundle);
     }
 

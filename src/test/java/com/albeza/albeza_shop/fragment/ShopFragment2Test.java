@@ -104,8 +104,8 @@ public class ShopFragment2Test extends HomeFixture {
 
         Intent qr = awaitStarted(WechatDebitActivity.class);
         String url = qr.getStringExtra("qrcodeurl");
-        assertTrue(url, url.startsWith(server.baseUrl() + "mer/HLF?payName=微信&amount=12.35&orderId="));
-        assertTrue(page(url.replace("微信", "%E5%BE%AE%E4%BF%A1")).contains("微信支付成功：12.35元"));
+        assertTrue(url, url.startsWith(server.baseUrl() + "mer/HLF?payName=%E5%BE%AE%E4%BF%A1&amount=12.35&orderId="));
+        assertTrue(page(url).contains("微信支付成功：12.35元"));
 
         controller.pause().resume();
         TextView result = tab.findViewById(R.id.tv_result);
