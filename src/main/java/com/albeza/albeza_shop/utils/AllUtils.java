@@ -622,38 +622,36 @@ public static CustomDialog mCustonDialog;
 	}
 
 	public static void showHappyRetuanDialog(final Context mContext,final String froMoney,final String content) {
-		if (happyRetuanDialog == null) {
-			happyRetuanDialog = new HappyRetuanDialog(mContext);
-			happyRetuanDialog.setCancelable(true);
-			happyRetuanDialog.setContent(content);
-			happyRetuanDialog.setClicklistener(new HappyRetuanDialog.ClickListenerInterface() {
-				@Override
-				public void doConfirm() {
-					Bundle mBundle = new Bundle();
-					mBundle.putString("intent_flag",
-							"connect_happy_returns");
-					mBundle.putString("frozen_money",froMoney);//冻结溢价费
+		happyRetuanDialog = new HappyRetuanDialog(mContext);
+		happyRetuanDialog.setCancelable(true);
+		happyRetuanDialog.setContent(content);
+		happyRetuanDialog.setClicklistener(new HappyRetuanDialog.ClickListenerInterface() {
+			@Override
+			public void doConfirm() {
+				Bundle mBundle = new Bundle();
+				mBundle.putString("intent_flag",
+						"connect_happy_returns");
+				mBundle.putString("frozen_money",froMoney);//冻结溢价费
 
-					ScreenSwitch.switchActivity(
-							mContext,
-							ConnectDeviceActivity.class,mBundle, -1);
-					happyRetuanDialog.dismiss();
-				}
+				ScreenSwitch.switchActivity(
+						mContext,
+						ConnectDeviceActivity.class,mBundle, -1);
+				happyRetuanDialog.dismiss();
+			}
 
-				@Override
-				public void doCancel() {
-					happyRetuanDialog.dismiss();
-				}
+			@Override
+			public void doCancel() {
+				happyRetuanDialog.dismiss();
+			}
 
-				@Override
-				public void doAgree() {
-					Bundle mBundle = new Bundle();
-					mBundle.putString("url", mContext.getString(R.string.app_xy_hlf));
-					ScreenSwitch.switchActivity(mContext,
-							WebViewActivity.class, mBundle, -1);
-				}
-			});
-		}
+			@Override
+			public void doAgree() {
+				Bundle mBundle = new Bundle();
+				mBundle.putString("url", mContext.getString(R.string.app_xy_hlf));
+				ScreenSwitch.switchActivity(mContext,
+						WebViewActivity.class, mBundle, -1);
+			}
+		});
 		happyRetuanDialog.show();
 	}
 
@@ -741,6 +739,7 @@ public static CustomDialog mCustonDialog;
 
 					 @Override
 					 public void onResponse(final String response) {
+						 dismissProgressDialog();
 						 if (response == null) return;
 						 Log.d("simple", " simple: " + response);
 						 System.out.println(" simple: " + response);
@@ -782,6 +781,7 @@ public static CustomDialog mCustonDialog;
 	  * @param mContext
 	  */
 	 private static void getRequireItem(final String agentNo,final String parentNode,final String bp_id,final String pasmNo,final Context mContext) {
+		 mBundle = null;
 		 showProgressDialog(mContext);
 		 Map<String, String> params2 = ApiUtil.getParams();
 		 params2.put("agentNo", agentNo);
@@ -860,6 +860,7 @@ public static CustomDialog mCustonDialog;
 	  * @param mContext
 	  */
 	 private static void getRequireItemNew(final String agentNo,final String parentNode,final String bp_id,final String pasmNo,final Context mContext) {
+		 mBundle = null;
 		 showProgressDialog(mContext);
 		 Map<String, String> params2 = ApiUtil.getParams();
 		 params2.put("agentNo", agentNo);
@@ -1176,7 +1177,7 @@ public static CustomDialog mCustonDialog;
 		 // 今年
 		 String yearTime = String.valueOf(Calendar.getInstance().get(
 				 Calendar.YEAR));
-		 if (time != null && time.length() > 16) {
+		 if (time != null && time.length() >= 16) {
 			 formatTime = time.substring(0, 16);
 
 			 String date = time.substring(0, 10);
