@@ -354,8 +354,8 @@ public class ApiUtil {
     public static String vas_vasDetail_url = API_HOST_URL + "vas/vasDetail?";
 
     //国政通调用相关接口
-    public static String getStatusUrl = API_HOST_URL + "/agreement/getStatusUrl";
-    public static String agreementImage = API_HOST_URL + "/agreement/image";
+    public static String getStatusUrl = API_HOST_URL + "agreement/getStatusUrl";
+    public static String agreementImage = API_HOST_URL + "agreement/image";
 
     public static String mer_upload_Small_Sign = API_HOST_URL + "mer/uploadSmallSign";   //上传签购单
 
@@ -363,19 +363,19 @@ public class ApiUtil {
     public static String spillOver = API_HOST_URL + "spillOver/index";
     public static String spillOverRecords = API_HOST_URL + "spillOver/spillOverRecords";
     public static String spillOverRecord = API_HOST_URL + "spillOver/spillOverRecord";
-    public static String cashReturnedRecords = API_HOST_URL + "/spillOver/cashReturnedRecords";
+    public static String cashReturnedRecords = API_HOST_URL + "spillOver/cashReturnedRecords";
 
 
     //vip模块相关接口
-    public static String AppFunctionModule = API_HOST_URL + "/cjf/getAppFunctionModule";  //获取模块接口
+    public static String AppFunctionModule = API_HOST_URL + "cjf/getAppFunctionModule";  //获取模块接口
     public static String getPopupVipAlertInfo = API_HOST_URL + "popUp/popupVipAlert";//获取vip弹框接口
     public static String getSuspendConfig = API_HOST_URL + "popUp/getSuspendConfig";// 获取商户是否显示悬浮框
 
 
     //获取商户公告栏
-    public static String carouselNotice_url = API_HOST_URL + "/merchant/carouselNotice";
+    public static String carouselNotice_url = API_HOST_URL + "merchant/carouselNotice";
 
-    public static String showPlannedSpeed_url = API_HOST_URL + "/popUp/showPlannedSpeed";
+    public static String showPlannedSpeed_url = API_HOST_URL + "popUp/showPlannedSpeed";
     public static String getRealUrl = API_HOST_URL + "popUp/getRealUrl";
 
 
