@@ -110,6 +110,10 @@ public class AppUpdateUtil {
             @Override
             public void onResponse(Response response) {
                 if (!response.isSuccessful()) {
+                    try {
+                        response.body().close();
+                    } catch (Exception ignored) {
+                    }
                     finish(false, "HTTP " + response.code());
                     return;
                 }
