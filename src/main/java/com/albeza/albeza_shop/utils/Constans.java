@@ -129,7 +129,7 @@ public interface Constans {
      * With String.matches, "abc" and "123" pass and "a1" fails.
      */
     String NUM_LET_REGEX = "^([A-Za-z]+)|([0-9]+)$"; // 纯字母或纯数字
-    String ID_REGEX = "/(^\\d{15}$)|(^\\d{18}$)|(^\\d{17}(\\d|X|x)$)/"; // 身份证号 15/18位
+    String ID_REGEX = "(^\\d{15}$)|(^\\d{18}$)|(^\\d{17}(\\d|X|x)$)"; // 身份证号 15/18位
     /**
      * Digits only, 16 to 19 of them, so card numbers with spaces or dashes fail until the
      * separators are stripped.
