@@ -98,7 +98,7 @@ public class NetUtil {
                     public void onResponse(String response) {
                         callback.onResponse(response);
                     }
-                }, ApiUtil.getAddressLimit_url);
+                }, ApiUtil.getAddressLimit2_url);
     }
 
     /* 自动请求*/
