@@ -25,9 +25,9 @@ public class TimeUtils {
         Calendar calendar = Calendar.getInstance();
         int year = calendar.get(Calendar.YEAR);
         //获取月份，0表示1月份
-        int month = calendar.get(Calendar.MONTH);
+        int month = calendar.get(Calendar.MONTH) + 1;
         int day = calendar.get(Calendar.DAY_OF_MONTH);
-        // The month is left 0-based and nothing is zero-padded, so 5 March comes out with "-2-5"
+        // Nothing is zero-padded, so 5 March comes out with "-3-5"
         // after the year.
         String date = year + "-" + month + "-" + day;
         return date;
