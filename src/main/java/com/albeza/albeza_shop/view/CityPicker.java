@@ -158,9 +158,9 @@ public class CityPicker extends LinearLayout{
 					}
 				}
 			}
-			// If no configured city matched, or none was set, the whole data set is used, whatever
-			// the province setting says.
-			if(city_map2.size()==0){
+			// If no configured city matched, none was set, or none of their provinces matched, the
+			// whole data set is used, whatever the province setting says.
+			if(city_map2.size()==0 || province_list2.size()==0){
 				province_list2.addAll(province_list);
 				city_map2.putAll(city_map);
 				couny_map2.putAll(couny_map);
