@@ -127,7 +127,7 @@ public class AutoKeyboardView extends KeyboardView {
 		keyboardSpecialBackground.setBounds(
 				key.x, key.y,
 				key.x + key.width,
-				key.y + key.height + key.height + ABPixelUtil.dp2px(CustomApplcation.getInstance(), 1.0F));
+				key.y + key.height + ABPixelUtil.dp2px(CustomApplcation.getInstance(), 1.0F));
 		keyboardSpecialBackground.draw(canvas);
 	}
 	
