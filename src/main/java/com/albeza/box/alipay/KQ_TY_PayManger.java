@@ -390,7 +390,7 @@ public class KQ_TY_PayManger {
                 LogUtils.d("startInputPin onSuccess : s= " + s);
                 try {
                     StartPayInfo dataBean = new Gson().fromJson(s, StartPayInfo.class);
-                    dataBean.getData().setSessionId(dataBean.getData().getSessionId());
+                    dataBean.getData().setSessionId(sdkMsg.sessionId);
                     // Whatever the outcome, the caller is told through exactly one callback. Parse
                     // errors fall back to fixed Chinese text for both code and data.
                     resultCallBack.onSucceed("交易成功", dataBean);
