@@ -63,13 +63,13 @@ public class ChangePass1Activity extends BaseActivity implements View.OnClickLis
 	private void reqValidationPwd(){
         try
         {
-            // The password is sent only in its EncRSA form. If encryption throws, encPwd keeps its
-            // value from the previous attempt, which is null on the first attempt, and the request
-            // is still sent.
+            // The password is sent only in its EncRSA form.
             encPwd=EncRSA.EncPass(pwd);
         } catch (Exception e)
         {
             e.printStackTrace();
+            showToast(getString(R.string.exception_getdata));
+            return;
         }
         String URL = ApiUtil.my_validation_pwd_url;
 		Map<String, String> params = ApiUtil.getParams();

@@ -71,6 +71,8 @@ public class ChangePass2Activity extends BaseActivity {
             encPwd = EncRSA.EncPass(etxtPwd.getEditContent());
         } catch (Exception e) {
             e.printStackTrace();
+            showToast(getString(R.string.exception_getdata));
+            return;
         }
 
         Map<String, String> mapOkhttp = ApiUtil.getParams();

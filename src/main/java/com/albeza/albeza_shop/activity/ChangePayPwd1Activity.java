@@ -74,6 +74,9 @@ public class ChangePayPwd1Activity extends BaseActivity {
             encPwd = EncRSA.EncPass(oldPwd);
         } catch (Exception e) {
             e.printStackTrace();
+            dismissProgressDialog();
+            showToast(getString(R.string.exception_getdata));
+            return;
         }
         params.put("password", encPwd);
         params.put("mobile", UserData.getUserDataInSP().getPhone());

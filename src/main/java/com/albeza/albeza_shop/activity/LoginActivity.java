@@ -458,6 +458,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             encPwd = EncRSA.EncPass(pwd);
         } catch (Exception e) {
             e.printStackTrace();
+            dismissProgressDialog();
+            showToast(getString(R.string.exception_getdata));
+            return;
         }
         Map<String, String> params = ApiUtil.getParams();
         String phone_number = Utils.EncPassData(Utils.asciiData(phone));

@@ -205,6 +205,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             encPwd = EncRSA.EncPass(pwd);
         } catch (Exception e) {
             e.printStackTrace();
+            dismissProgressDialog();
+            showToast(getString(R.string.exception_getdata));
+            return;
         }
         Map<String, String> params = ApiUtil.getParams();
         params.put("mobile", phone);
