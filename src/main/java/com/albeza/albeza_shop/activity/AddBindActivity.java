@@ -241,7 +241,7 @@ public class AddBindActivity extends BaseActivity implements View.OnClickListene
 
                 // Requires a leading 1 followed by at least ten more digits, so at least 11 digits
                 // in total.
-                if (!ABRegUtil.isRegiest(phone, "^[1][0-9]+\\d{9}")) {
+                if (!ABRegUtil.isRegiest(phone, "^[1][0-9]\\d{9}$")) {
                     showToast("请输入正确手机号");
                     return;
                 }

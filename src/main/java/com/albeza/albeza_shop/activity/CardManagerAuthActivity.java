@@ -117,7 +117,7 @@ public class CardManagerAuthActivity extends BaseActivity implements View.OnClic
         }
         // The pattern needs a leading 1, at least one more digit, then nine digits, so at least 11
         // characters. For example, "13800138000" matches.
-        if (!ABRegUtil.isRegiest(lrt_phone.getEditContent(), "^[1][0-9]+\\d{9}")) {
+        if (!ABRegUtil.isRegiest(lrt_phone.getEditContent(), "^[1][0-9]\\d{9}$")) {
             showToast("请输入正确手机号");
             return false;
         }
@@ -213,7 +213,7 @@ public class CardManagerAuthActivity extends BaseActivity implements View.OnClic
                 // The countdown starts and the button is disabled before the request goes out. The
                 // button stays disabled for the full 60 s whatever the request's outcome, and
                 // onError shows nothing.
-                if (ABRegUtil.isRegiest(lrt_phone.getEditContent(), "^[1][0-9]+\\d{9}")) {
+                if (ABRegUtil.isRegiest(lrt_phone.getEditContent(), "^[1][0-9]\\d{9}$")) {
                     mCountDownTimer.start();
                     btn_getSmsCode.setEnabled(false);
                     btn_getSmsCode.setBackground(getResDrawable(com.albeza.albeza_shop.R.drawable.next_btn_smsbg_unselect));

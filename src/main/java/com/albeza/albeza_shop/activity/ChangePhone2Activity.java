@@ -110,7 +110,7 @@ public class ChangePhone2Activity extends BaseActivity implements View.OnClickLi
 		switch (v.getId()) {
 			case R.id.btn_msg:
 				phone = getChangePhoneBySecuEtContent();
-				if (!ABRegUtil.isRegiest(phone, "^[1][0-9]+\\d{9}")) {
+				if (!ABRegUtil.isRegiest(phone, "^[1][0-9]\\d{9}$")) {
 					showToast("不是正确的手机号");
 					return;
 				}
@@ -119,7 +119,7 @@ public class ChangePhone2Activity extends BaseActivity implements View.OnClickLi
 				mCountDownTimer.start();
 				break;
 			case R.id.btn_next:
-				if (!ABRegUtil.isRegiest(phone, "^[1][0-9]+\\d{9}")) {
+				if (!ABRegUtil.isRegiest(phone, "^[1][0-9]\\d{9}$")) {
 					showToast("不是正确的手机号");
 					return;
 				}

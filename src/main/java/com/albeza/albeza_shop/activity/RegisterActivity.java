@@ -178,7 +178,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				break;
 			case R.id.tv_get_captcha:
 				phone = getPhoneBySecuEtContent();
-				if (!ABRegUtil.isRegiest(phone, "^[1][0-9]+\\d{9}")) {
+				if (!ABRegUtil.isRegiest(phone, "^[1][0-9]\\d{9}$")) {
 					showToast(getString(R.string.reg_input_phone_hint));
 					return;
 				}
@@ -327,7 +327,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	private boolean checkWidget(int flag) {
 		phone = getPhoneBySecuEtContent();
-		if (!ABRegUtil.isRegiest(phone.trim(), "^[1][0-9]+\\d{9}")) {
+		if (!ABRegUtil.isRegiest(phone.trim(), "^[1][0-9]\\d{9}$")) {
 			if (1 != flag)
 				showToast(getString(R.string.reg_input_phone_hint));
 			return false;
