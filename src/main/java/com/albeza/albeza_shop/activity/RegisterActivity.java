@@ -29,6 +29,7 @@ import com.albeza.shop_library.log.LogUtils;
 import com.albeza.shop_library.utils.ABRegUtil;
 import com.albeza.shop_library.utils.ImageLoaderUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -292,6 +293,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				try {
 					Gson gson = new Gson();
 					JsonHeader jsonHeader = gson.fromJson(response, JsonHeader.class);
+					if (jsonHeader == null || jsonHeader.getHeader() == null) {
+						throw new JSONException("empty header");
+					}
 					if (jsonHeader.getHeader().getSucceed()) {
 						JSONObject jsonobject = new JSONObject(response);
 						String code = jsonobject.getString("body");
@@ -306,6 +310,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						showToast(jsonHeader.getHeader().getErrMsg());
 					}
 				} catch (JSONException e) {
+					LogUtils.d("exam_captcha  json解析出错");
+					e.printStackTrace();
+				} catch (JsonParseException e) {
 					LogUtils.d("exam_captcha  json解析出错");
 					e.printStackTrace();
 				}

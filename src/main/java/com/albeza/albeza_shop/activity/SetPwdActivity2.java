@@ -22,6 +22,7 @@ import com.albeza.albeza_shop.utils.OkHttpClientManager;
 import com.albeza.shop_library.log.LogUtils;
 import com.albeza.shop_library.utils.ABRegUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.squareup.okhttp.Request;
 
 import java.util.Map;
@@ -183,7 +184,17 @@ public class SetPwdActivity2 extends BaseActivity implements View.OnClickListene
                 Gson gson = new Gson();
                 // The header's succeed flag decides the outcome. On failure the server's errMsg is
                 // shown and the screen stays open.
-                JsonHeader jsonHeader = gson.fromJson(response, JsonHeader.class);
+                JsonHeader jsonHeader;
+                try {
+                    jsonHeader = gson.fromJson(response, JsonHeader.class);
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                    jsonHeader = null;
+                }
+                if (jsonHeader == null || jsonHeader.getHeader() == null) {
+                    LogUtils.d("response parse error");
+                    return;
+                }
                 if (jsonHeader.getHeader().getSucceed()) {
                     if ("reset_pwd".equals(intentFlag)) {
                         showToast("修改成功");

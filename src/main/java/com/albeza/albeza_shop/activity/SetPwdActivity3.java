@@ -23,6 +23,7 @@ import com.albeza.albeza_shop.utils.Utils;
 import com.albeza.shop_library.log.LogUtils;
 import com.albeza.shop_library.utils.ABRegUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.squareup.okhttp.Request;
 
 import java.util.Map;
@@ -193,7 +194,17 @@ public class SetPwdActivity3 extends BaseActivity implements View.OnClickListene
                 LogUtils.d("response  : " + response);
                 dismissProgressDialog();
                 Gson gson = new Gson();
-                JsonHeader jsonHeader = gson.fromJson(response, JsonHeader.class);
+                JsonHeader jsonHeader;
+                try {
+                    jsonHeader = gson.fromJson(response, JsonHeader.class);
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                    jsonHeader = null;
+                }
+                if (jsonHeader == null || jsonHeader.getHeader() == null) {
+                    LogUtils.d("response parse error");
+                    return;
+                }
                 // The header's succeed flag decides the outcome. On failure the server's errMsg is
                 // shown and the screen stays open.
                 if (jsonHeader.getHeader().getSucceed()) {
