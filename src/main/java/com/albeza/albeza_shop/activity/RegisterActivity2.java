@@ -277,6 +277,7 @@ public class RegisterActivity2 extends BaseActivity implements View.OnClickListe
             public void onError(String url, Exception error) {
                 dismissProgressDialog();
                 LogUtils.d("registerApi onError : ");
+                showToast(getString(com.albeza.albeza_shop.R.string.network_err));
             }
 
             @Override

@@ -175,6 +175,7 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
 			public void onError(Request request, Exception e) {
 				dismissProgressDialog();
 				LogUtils.d("getPubData  onError : ");
+				showToast(getString(R.string.network_err));
 			}
 			@Override
 			public void onResponse(String response) {
@@ -228,6 +229,7 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
 			public void onError(Request request, Exception e) {
 				dismissProgressDialog();
 				LogUtils.d("getPubData  onError : ");
+				showToast(getString(R.string.network_err));
 			}
 			@Override
 			public void onResponse(String response) {

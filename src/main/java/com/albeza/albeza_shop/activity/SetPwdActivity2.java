@@ -175,6 +175,7 @@ public class SetPwdActivity2 extends BaseActivity implements View.OnClickListene
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();
                 LogUtils.d("getPubData  onError : ");
+                showToast(getString(R.string.network_err));
             }
 
             @Override
@@ -247,6 +248,7 @@ public class SetPwdActivity2 extends BaseActivity implements View.OnClickListene
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();
                 LogUtils.d("getPubData  onError : ");
+                showToast(getString(R.string.network_err));
             }
 
             @Override

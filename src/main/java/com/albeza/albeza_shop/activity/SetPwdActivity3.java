@@ -187,6 +187,7 @@ public class SetPwdActivity3 extends BaseActivity implements View.OnClickListene
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();
                 LogUtils.d("getPubData  onError : ");
+                showToast(getString(R.string.network_err));
             }
 
             @Override
@@ -258,6 +259,7 @@ public class SetPwdActivity3 extends BaseActivity implements View.OnClickListene
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();
                 LogUtils.d("getPubData  onError : ");
+                showToast(getString(R.string.network_err));
             }
 
             @Override
