@@ -321,14 +321,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
-		mCountDownTimer.cancel();
-		mCountDownTimer.onFinish();
-	}
-
-	@Override
 	protected void onDestroy() {
+		mCountDownTimer.cancel();
 		super.onDestroy();
 	}
 

@@ -315,14 +315,8 @@ public class RegisterActivity2 extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
-        mCountDownTimer.cancel();
-        mCountDownTimer.onFinish();
-    }
-
-    @Override
     protected void onDestroy() {
+        mCountDownTimer.cancel();
         super.onDestroy();
     }
 

@@ -170,10 +170,10 @@ public class SetPayPwd1Activity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
         /** 退出页面时.取消定时器 */
-        finishCountDownTimer();
+        mCountDownTimer.cancel();
+        super.onDestroy();
     }
 
     @Override
