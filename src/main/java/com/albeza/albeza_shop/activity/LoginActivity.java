@@ -891,10 +891,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         String userInfo = UserData.getUserDataInSP().getMerchantNo();
         params.put("merchantNo", userInfo);
         int index1 = Banner_link.indexOf("?");
-        String paramss = Banner_link.substring(index1 + 1, Banner_link.length());
-        Map<String, String> stringStringMap = Util.spliteURL(paramss);
-        params.putAll(stringStringMap);
-        String url = Banner_link.substring(0, index1);
+        if (index1 >= 0) {
+            String paramss = Banner_link.substring(index1 + 1, Banner_link.length());
+            Map<String, String> stringStringMap = Util.spliteURL(paramss);
+            params.putAll(stringStringMap);
+        }
+        String url = index1 >= 0 ? Banner_link.substring(0, index1) : Banner_link;
         showProgressDialog();
         OkHttpClientManager.postAsyn(url, params
                 , new OkHttpClientManager.ResultCallback<String>() {
