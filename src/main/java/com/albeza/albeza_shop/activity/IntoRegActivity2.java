@@ -221,6 +221,7 @@ public class IntoRegActivity2 extends ABBaseRefreshActivity implements View.OnCl
 				if (ksn != null) {
 					listAdapter.removeAll();
 					merchantType = "0";
+					currPage = 1;
 					getMerPro();
 				}
 				break;
@@ -245,6 +246,7 @@ public class IntoRegActivity2 extends ABBaseRefreshActivity implements View.OnCl
 				if (!TextUtils.isEmpty(codedContent)) {
 					listAdapter.removeAll();
 					merchantType = "0";
+					currPage = 1;
 					getMerPro();
 				} else {
 					showToast("\u8fd4\u56de\u5185\u5bb9\u4e3a\u7a7a");
@@ -341,6 +343,9 @@ public class IntoRegActivity2 extends ABBaseRefreshActivity implements View.OnCl
 					@Override
 					public void onError(Request request, Exception e) {
 						dismissProgressDialog();
+						if (currPage > 1) {
+							currPage--;
+						}
 						showToast(getString(R.string.network_err));
 					}
 
@@ -528,6 +533,7 @@ public class IntoRegActivity2 extends ABBaseRefreshActivity implements View.OnCl
 					@Override
 					public void onError(Request request, Exception e) {
 						dismissProgressDialog();
+						showToast(getString(R.string.network_err));
 					}
 
 					@Override
@@ -539,12 +545,12 @@ public class IntoRegActivity2 extends ABBaseRefreshActivity implements View.OnCl
 							}
 							JSONObject jObj = new JSONObject(response);
 							JSONObject jsonObject = jObj.getJSONObject("header");
-							JSONObject body = jObj.getJSONObject("body");
 							boolean succeed = jsonObject.getBoolean("succeed");
 							if (!succeed) {
 								String errMsg = jsonObject.getString("errMsg");
 								showToast(errMsg);
 							} else {
+								JSONObject body = jObj.getJSONObject("body");
 								// getJSONArray throws JSONException when the key is absent, and
 								// that is caught below.
 								JSONArray jsonArray1 = body.getJSONArray("ariList");
@@ -589,6 +595,7 @@ public class IntoRegActivity2 extends ABBaseRefreshActivity implements View.OnCl
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showToast(getString(R.string.exception_getdata));
 						}
 						// Reached after success, an error header or a JSONException alike.
 						dismissProgressDialog();
