@@ -804,10 +804,10 @@ public static CustomDialog mCustonDialog;
 								 return;
 							 JSONObject json = new JSONObject(response);
 							 JSONObject jsonHeader = json.getJSONObject("header");
-							 JSONObject jsonBody = json.getJSONObject("body");
 							 if (!jsonHeader.getBoolean("succeed")) {
 								 Toast.makeText(mContext, jsonHeader.getString("errMsg"), Toast.LENGTH_SHORT).show();
 							 } else {
+								 JSONObject jsonBody = json.getJSONObject("body");
 								 //保存资料项
 								 JSONArray jsonArrayari = jsonBody.getJSONArray("ariList");
 								 int length = jsonArrayari.length();
@@ -847,6 +847,7 @@ public static CustomDialog mCustonDialog;
 							 }
 						 } catch (Exception e) {
 							 e.printStackTrace();
+							 Toast.makeText(mContext, mContext.getResources().getString(R.string.exception_getdata), Toast.LENGTH_SHORT).show();
 						 }
 					 }
 				 });
@@ -883,10 +884,10 @@ public static CustomDialog mCustonDialog;
 								 return;
 							 JSONObject json = new JSONObject(response);
 							 JSONObject jsonHeader = json.getJSONObject("header");
-							 JSONObject jsonBody = json.getJSONObject("body");
 							 if (!jsonHeader.getBoolean("succeed")) {
 								 Toast.makeText(mContext, jsonHeader.getString("errMsg"), Toast.LENGTH_SHORT).show();
 							 } else {
+								 JSONObject jsonBody = json.getJSONObject("body");
 								 //保存资料项
 								 JSONArray jsonArrayari = jsonBody.getJSONArray("ariList");
 								 int length = jsonArrayari.length();
@@ -926,6 +927,7 @@ public static CustomDialog mCustonDialog;
 							 }
 						 } catch (Exception e) {
 							 e.printStackTrace();
+							 Toast.makeText(mContext, mContext.getResources().getString(R.string.exception_getdata), Toast.LENGTH_SHORT).show();
 						 }
 					 }
 				 });
