@@ -253,6 +253,7 @@ public class ChoseMerchantTypeAct extends BaseActivity implements View.OnClickLi
                             ariList = new Gson().fromJson(array.toString(), typeToken.getType());
                             SPUtils.saveList("ariList", ariList);
                         }
+                        bundle.remove("prayerList");
                         JSONArray array1=body.getJSONArray("prayerList");
                         if(array1!=null&&array1.length()!=0){
 
@@ -260,8 +261,7 @@ public class ChoseMerchantTypeAct extends BaseActivity implements View.OnClickLi
 
                             prayerList=new Gson().fromJson(array1.toString(), typeToken.getType());
                             Log.d("prayer", "prayerList1 --> "+prayerList.size());
-                            // prayerList reaches the next screen through the bundle. If the
-                            // response has none, any prayerList already in the bundle stays.
+                            // prayerList reaches the next screen through the bundle.
                             bundle.putSerializable("prayerList",(Serializable) prayerList);
                         }
                         // The stored IntoInfo gets the new agent, bpId and type before navigating,
