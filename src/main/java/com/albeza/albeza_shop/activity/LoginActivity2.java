@@ -46,6 +46,7 @@ public class LoginActivity2 extends BaseActivity implements View.OnClickListener
     private CheckedTextView checked_agreement;//选择协议
     private LinearLayout ll_xy;//用户协议布局
     private boolean isFirst;
+    private CheckPermissionUtil.onPermissionListener permissionListener;
     private final static String[] PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
 
     @Override
@@ -129,6 +130,9 @@ public class LoginActivity2 extends BaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (CheckPermissionUtil.listener == permissionListener) {
+            CheckPermissionUtil.listener = null;
+        }
         currentFragment = null;
         // Cancels pending requests tagged with these URLs when the screen is destroyed.
         OkHttpClientManager.cancel(ApiUtil.login_url);
@@ -140,7 +144,7 @@ public class LoginActivity2 extends BaseActivity implements View.OnClickListener
      */
     private void setPermission() {
         try {
-            CheckPermissionUtil.listener = new CheckPermissionUtil.onPermissionListener() {
+            CheckPermissionUtil.listener = permissionListener = new CheckPermissionUtil.onPermissionListener() {
                 @Override
                 public void onSuccess() {
                 }

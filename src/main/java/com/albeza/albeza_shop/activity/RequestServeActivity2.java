@@ -52,6 +52,7 @@ public class RequestServeActivity2 extends ABBaseRefreshActivity implements View
     private String ksn = "";
     private List<ContentBean> contentBeans;
     private View noConnectRl;
+    private CheckPermissionUtil.onPermissionListener permissionListener;
     private TextView tipsTv;
     private Drawable noConnectDraw, notFoundDraw;
     private PayManger payManger;
@@ -146,7 +147,7 @@ public class RequestServeActivity2 extends ABBaseRefreshActivity implements View
         try {
             // The listener is a class-level field on CheckPermissionUtil. It has to be assigned
             // before checkPermission so the grant result reaches this activity.
-            CheckPermissionUtil.listener = new CheckPermissionUtil.onPermissionListener() {
+            CheckPermissionUtil.listener = permissionListener = new CheckPermissionUtil.onPermissionListener() {
 
                 @Override
                 public void onSuccess() {
@@ -348,6 +349,9 @@ public class RequestServeActivity2 extends ABBaseRefreshActivity implements View
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (CheckPermissionUtil.listener == permissionListener) {
+            CheckPermissionUtil.listener = null;
+        }
         // Drops pending product requests so their callbacks do not run against a destroyed screen.
         OkHttpClientManager.cancel(ApiUtil.server_getMerProduct_url);
 
