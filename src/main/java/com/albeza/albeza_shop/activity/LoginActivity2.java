@@ -115,7 +115,7 @@ public class LoginActivity2 extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.cb_xy:
                 //用户协议
-                isAgree = !isAgree;
+                isAgree = !checked_agreement.isChecked();
                 checked_agreement.setChecked(isAgree);
                 break;
             case R.id.tv_xy://进入协议引导页面
