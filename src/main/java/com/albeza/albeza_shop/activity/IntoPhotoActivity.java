@@ -524,7 +524,6 @@ public class IntoPhotoActivity extends BaseActivity implements View.OnClickListe
         // may also carry "bankNo".
         String imgFile = data.getStringExtra("filePath");
         Map<String, String> params = ApiUtil.getParams();
-        File file = new File(imgFile);
 
         String itemId=data.getStringExtra("itemId");
         // The OCR channel is sent only for the bank-card item ("11"), and only while
@@ -536,6 +535,7 @@ public class IntoPhotoActivity extends BaseActivity implements View.OnClickListe
         }
         showProgressDialog();
         try {
+            File file = new File(imgFile);
             OkHttpClientManager.postAsyn(ApiUtil.uploadImage, file, "file", params, new OkHttpClientManager.ResultCallback<String>() {
                 @Override
                 public void onError(Request request, Exception e) {
@@ -600,6 +600,8 @@ public class IntoPhotoActivity extends BaseActivity implements View.OnClickListe
             },ApiUtil.uploadImage);
         }catch (Exception e){
             e.printStackTrace();
+            dismissProgressDialog();
+            showToast(getString(R.string.exception_getdata));
         }
     }
 
@@ -811,10 +813,12 @@ public class IntoPhotoActivity extends BaseActivity implements View.OnClickListe
                         AllUtils.finishActivity();
                         finish();
                     }else{
+                        nextBtn.setEnabled(true);
                         showToast(bean.getHeader().getErrMsg());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    nextBtn.setEnabled(true);
                     showToast(getString(R.string.exception_getdata));
                     LogUtils.d("commitApi() " +getString(R.string.exception_getdata));
                 }

@@ -230,6 +230,8 @@ public class IntoSignActivity extends BaseActivity implements View.OnClickListen
             }, ApiUtil.uploadImage);
         } catch (Exception e) {
             e.printStackTrace();
+            dismissProgressDialog();
+            showToast(getString(R.string.exception_getdata));
         }
     }
 
