@@ -170,9 +170,9 @@ public class SignAgeementAct extends BaseActivity {
     public void takeScreenShot(View v) throws Exception {
         v.setDrawingCacheEnabled(true);
         v.buildDrawingCache();
-        // The drawing-cache bitmap is kept in a field. The background thread reads it, and
-        // onDestroy recycles it.
-        bitmap = v.getDrawingCache();
+        // A copy of the drawing-cache bitmap is kept in a field. The background thread reads it,
+        // and onDestroy recycles it.
+        bitmap = v.getDrawingCache().copy(Bitmap.Config.ARGB_8888, false);
         new Thread(new Runnable() {
             @Override
             public void run() {
