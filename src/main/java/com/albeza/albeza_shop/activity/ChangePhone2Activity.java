@@ -166,6 +166,8 @@ public class ChangePhone2Activity extends BaseActivity implements View.OnClickLi
 				} catch (JSONException e) {
 					LogUtils.d("exam_captcha  json解析出错");
 					e.printStackTrace();
+					showToast(getString(R.string.exception_getdata));
+					finishCountDownTimer();
 				}
 			}
 		});

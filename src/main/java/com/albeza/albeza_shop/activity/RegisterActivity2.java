@@ -240,6 +240,7 @@ public class RegisterActivity2 extends BaseActivity implements View.OnClickListe
                 } catch (JSONException e) {
                     LogUtils.d("exam_captcha  json解析出错");
                     e.printStackTrace();
+                    showToast(getString(R.string.exception_getdata));
                     finishCountDownTimer();
                 }
             }

@@ -175,6 +175,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 				} catch (JSONException e) {
 					LogUtils.d("exam_captcha  json解析出错");
 					e.printStackTrace();
+					showToast(getString(R.string.exception_getdata));
 					finishCountDownTimer();
 				}
 			}
