@@ -104,6 +104,6 @@ public class ChangePhone1Activity extends BaseActivity implements View.OnClickLi
                     showToast(getString(R.string.exception_getdata));
                 }
             }
-        }, ApiUtil.my_update_pwd_url);
+        }, ApiUtil.my_validation_pwd_url);
     }
 }

@@ -226,7 +226,7 @@ public class ChangePhone2Activity extends BaseActivity implements View.OnClickLi
 					showToast(getString(R.string.exception_getdata));
 				}
 			}
-		}, ApiUtil.my_update_pwd_url);
+		}, ApiUtil.my_update_phone_url);
 	}
 
 	@Override
