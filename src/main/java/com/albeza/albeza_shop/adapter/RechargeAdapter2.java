@@ -84,7 +84,7 @@ public class RechargeAdapter2 extends ABBaseAdapter<Recharge> {
                     @Override
                     public void onResponse(String response) {
                         ((BaseActivity) mContext).dismissProgressDialog();
-                        // A response that fails to parse shows neither dialog nor toast.
+                        // A response that fails to parse shows an error toast instead of the dialog.
                         try {
                             JsonHeader jsonHeader = new Gson().fromJson(response, JsonHeader.class);
                             if (jsonHeader.getHeader().getSucceed()) {
@@ -94,6 +94,8 @@ public class RechargeAdapter2 extends ABBaseAdapter<Recharge> {
                                 ((BaseActivity) mContext).showToast(jsonHeader.getHeader().getErrMsg());
                             }
                         } catch (Exception e) {
+                            e.printStackTrace();
+                            ((BaseActivity) mContext).showToast(mContext.getString(R.string.exception_getdata));
                         }
                     }
                 });
