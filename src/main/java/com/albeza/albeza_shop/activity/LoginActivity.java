@@ -223,9 +223,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         et_phone.setFocusable(true);
         et_phone.setFocusableInTouchMode(true);
         et_phone.requestFocus();
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 InputMethodManager inputManager = (InputMethodManager) et_phone.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(et_phone, 0);
             }

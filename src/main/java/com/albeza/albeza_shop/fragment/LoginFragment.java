@@ -98,9 +98,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         //输入框获取焦点
         et_phone.requestFocus();
 
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
 
             public void run() {
+                timer.cancel();
                 //获取系统服务 调用其showSoftInput方法
                 InputMethodManager inputManager = (InputMethodManager) et_phone.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(et_phone, 0);
