@@ -138,6 +138,9 @@ public class ProfitInFragment extends BaseFragment implements SwipeRefreshLayout
 					JsonHeader jsonHeader = new Gson().fromJson(response, JsonHeader.class);
 					if (!jsonHeader.getHeader().getSucceed()) {// 请求出错
 						showToast(jsonHeader.getHeader().getErrMsg());
+						if (currPage > 1) {
+							currPage--;
+						}
 						return;
 					}
 					JSONObject jsonObject = new JSONObject(response);

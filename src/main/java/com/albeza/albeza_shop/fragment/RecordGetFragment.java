@@ -173,6 +173,8 @@ public class RecordGetFragment extends BaseFragment implements SwipeRefreshLayou
 						showToast(jsonHeader.getHeader().getErrMsg());
 						if(currPage == 1){
 							ll_empty.setVisibility(View.VISIBLE);
+						}else{
+							currPage = currPage - 1;
 						}
 						return;
 					}
@@ -218,6 +220,8 @@ public class RecordGetFragment extends BaseFragment implements SwipeRefreshLayou
 					e.printStackTrace();
 					if(currPage == 1){
 						ll_empty.setVisibility(View.VISIBLE);
+					}else{
+						currPage = currPage - 1;
 					}
 				}
 			}
