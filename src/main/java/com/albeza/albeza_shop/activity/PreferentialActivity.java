@@ -739,7 +739,7 @@ public class PreferentialActivity extends BaseActivity implements AdapterView.On
             public void onPositiveClick(View v) {
                 ishowRandomMsg(true);
                 PreferentialDetailAdapter.isSelectType = false;
-                detailAdapter.getDatas().get(0).setIs_choose_acq(false);//默认设置随机选择不是优享
+                detailAdapter.getDatas().get(Math.max(detailAdapter.getSelectItem(), 0)).setIs_choose_acq(false);//默认设置随机选择不是优享
                 detailAdapter.setSelectItem(-1);
                 detailAdapter.notifyDataSetChanged();
                 clearChooseAcq();
