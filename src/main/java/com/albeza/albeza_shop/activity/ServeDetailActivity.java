@@ -280,13 +280,13 @@ public class ServeDetailActivity extends BaseActivity implements View.OnClickLis
                 LogUtils.d("response  : " + response);
                 dismissProgressDialog();
                 try {
-                    JSONObject xx = new JSONObject(response);
-                    JSONObject header = xx.getJSONObject("header");
+                    JSONObject jsonObject = new JSONObject(response);
+                    JSONObject header = jsonObject.getJSONObject("header");
                     boolean succeed = header.getBoolean("succeed");
                     String errMsg = header.getString("errMsg");
                     if (succeed) {
 
-                        JSONObject body = xx.getJSONObject("body");
+                        JSONObject body = jsonObject.getJSONObject("body");
                         // Without autoMbpChannel in the body the photo page is not opened.
                         // ChannelUtil picks between each value and its spare, and the results stay
                         // in the fields for both submit calls, which send "" if this path never
