@@ -94,7 +94,7 @@ public class CapialLossActivity extends BaseActivity {
     }
 
     private void getAdertData() {
-        String url = Util.changeOtherADVURL(5);
+        String url = Util.changeOtherADVURL(Util.ADV_MER_EXCLUSIVE);
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {

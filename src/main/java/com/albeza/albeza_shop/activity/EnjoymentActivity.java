@@ -295,7 +295,7 @@ public class EnjoymentActivity extends BaseActivity {
     private void getAdertData(){
         Map<String, String> params = ApiUtil.getParams();
         params.put("merchantNo", UserData.getUserDataInSP().getMerchantNo());
-        String url = Util.changeOtherADVURL(5);//商户专享广告位自定义
+        String url = Util.changeOtherADVURL(Util.ADV_MER_EXCLUSIVE);//商户专享广告位自定义
         OkHttpClientManager.postAsyn(url, params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {

@@ -838,7 +838,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     // 获取广告位
     private void getAdertData() {
-        String url = Util.changeOtherADVURL(2);
+        String url = Util.changeOtherADVURL(Util.ADV_LOGIN_OR_REGIST);
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
