@@ -67,7 +67,7 @@ public class AutoKeyboardView extends KeyboardView {
 		textPaint.setAntiAlias(true);
 		for (Keyboard.Key key : keys) {
 
-			if (key.codes[0] == KEYCODE_X || key.codes[0] == -5) {
+			if (key.codes[0] == KEYCODE_X || key.codes[0] == Keyboard.KEYCODE_DELETE) {
 			    textPaint.setColor(getContext().getResources()
 						.getColor(R.color.keyboard_grav_bg));
 				float left = key.x;
@@ -88,7 +88,7 @@ public class AutoKeyboardView extends KeyboardView {
 					// and bottom 16 gives (100 - 16 + 56) / 2 = 70.
 					int baseline = (int) ((rectF.bottom + rectF.top - fontMetrics.bottom - fontMetrics.top) / 2); 
 					canvas.drawText("X", rectF.centerX(), baseline, pt);
-				}else if(key.codes[0] == -5){ 
+				}else if(key.codes[0] == Keyboard.KEYCODE_DELETE){ 
 					// 绘制删除键
 					Drawable deleteDbtn = getContext().getResources().getDrawable(R.drawable.keyboard_num_delete);
 
@@ -197,7 +197,7 @@ public class AutoKeyboardView extends KeyboardView {
 						getContext().getResources().getColor(R.color.keyboard_grav_bg));
 				this.drawKeyText(key, canvas);
 				
-			} else if (key.codes[0] == -5) {
+			} else if (key.codes[0] == Keyboard.KEYCODE_DELETE) {
 				this.drawKeyBackground(key, canvas,
 						getContext().getResources().getColor(R.color.keyboard_grav_bg));
 				this.drawDeleteButton(key, canvas);
