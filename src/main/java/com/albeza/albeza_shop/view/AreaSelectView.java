@@ -10,6 +10,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.albeza.albeza_shop.R;
+import com.albeza.albeza_shop.utils.Constans;
 
 /**
  * 区选择器
@@ -47,7 +48,7 @@ public class AreaSelectView extends PopupWindow implements View.OnClickListener{
      		this.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
      		// The popup fills the screen, so this backdrop is what dims the content behind it.
      		// Alpha 0xb2 is 178/255, which is about 70% opaque black.
-     		ColorDrawable dw=new ColorDrawable(0xb2000000);
+     		ColorDrawable dw=new ColorDrawable(Constans.GRAY_LUCENCY_COLOR);
      		this.setBackgroundDrawable(dw);
      		cityPicker=(CityPicker) view.findViewById(R.id.citypicker);
      		cancel=(TextView) view.findViewById(R.id.tv_cancel);

@@ -11,6 +11,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.albeza.albeza_shop.R;
+import com.albeza.albeza_shop.utils.Constans;
 
 import java.util.ArrayList;
 
@@ -45,7 +46,7 @@ public class SingleTypeSelectView extends PopupWindow implements View.OnClickLis
         this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         this.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         // Alpha 0xb2 is 178 of 255, about 70% black, dimming what lies behind.
-        ColorDrawable dw = new ColorDrawable(0xb2000000);
+        ColorDrawable dw = new ColorDrawable(Constans.GRAY_LUCENCY_COLOR);
         this.setBackgroundDrawable(dw);
 
         layout_induPicker = (LinearLayout) view.findViewById(R.id.layout_induPicker);

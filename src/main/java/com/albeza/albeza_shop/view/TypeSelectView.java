@@ -11,6 +11,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.albeza.albeza_shop.R;
+import com.albeza.albeza_shop.utils.Constans;
 
 /**
  * Full-screen industry picker built from a JSON string. Confirm reports the name and both mcc
@@ -42,7 +43,7 @@ public class TypeSelectView extends PopupWindow implements View.OnClickListener{
         this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         this.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         // Same backdrop as the single-list picker: 0xb2 is 178 of 255, about 70% black.
-        ColorDrawable dw = new ColorDrawable(0xb2000000);
+        ColorDrawable dw = new ColorDrawable(Constans.GRAY_LUCENCY_COLOR);
         this.setBackgroundDrawable(dw);
 
         layout_induPicker =  (LinearLayout) view.findViewById(R.id.layout_induPicker);
