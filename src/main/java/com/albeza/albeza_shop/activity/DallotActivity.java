@@ -157,10 +157,10 @@ public class DallotActivity extends BaseActivity implements View.OnClickListener
         loadSelectedData();
 
         //时间选择器
-        TimeUtils.selectTime(mContext,send_start_date,0);
-        TimeUtils.selectTime(mContext,send_end_date,0);
-        TimeUtils.selectTime(mContext,abort_start_date,0);
-        TimeUtils.selectTime(mContext,abort_end_date,0);
+        TimeUtils.selectTime(mContext,send_start_date,TimeUtils.DATE);
+        TimeUtils.selectTime(mContext,send_end_date,TimeUtils.DATE);
+        TimeUtils.selectTime(mContext,abort_start_date,TimeUtils.DATE);
+        TimeUtils.selectTime(mContext,abort_end_date,TimeUtils.DATE);
 
         //获取查询条件-回复状态码，处理状态码，交易方式码，交易状态码
         GetSelectSearchParams();

@@ -19,6 +19,7 @@ import com.albeza.albeza_shop.utils.ApiUtil;
 import com.albeza.albeza_shop.utils.DateUtils;
 import com.albeza.albeza_shop.utils.OkHttpClientManager;
 import com.albeza.albeza_shop.utils.TimeUtil;
+import com.albeza.albeza_shop.utils.TimeUtils;
 import com.albeza.albeza_shop.view.TextPopupWindow;
 import com.albeza.shop_library.log.LogUtils;
 import com.albeza.shop_library.view.TitleBar;
@@ -149,8 +150,8 @@ public class RecordDateActivity extends BaseActivity implements
 		tv_ksnAll.setOnClickListener(this);
 		setViewOnclickListener(R.id.btn_confirm, this);
 		setViewOnclickListener(R.id.btn_clear_all, this);
-		DateUtils.newDateTimePicker(mContext, tv_startTime, 2);
-		DateUtils.newDateTimePicker(mContext, tv_endTime, 2);
+		DateUtils.newDateTimePicker(mContext, tv_startTime, TimeUtils.DATE_TIME);
+		DateUtils.newDateTimePicker(mContext, tv_endTime, TimeUtils.DATE_TIME);
 		cb_insurance_yes
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
