@@ -615,8 +615,7 @@ public class WebViewActivity extends BaseWebViewAct {
             options -= 10;// 每次都减少10
         }
         InputStream isBm = new ByteArrayInputStream(baos.toByteArray());
-        Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);
-        return bitmap;
+        return BitmapFactory.decodeStream(isBm, null, null);
     }
 
     /**

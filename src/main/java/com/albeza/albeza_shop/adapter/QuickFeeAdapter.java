@@ -83,8 +83,7 @@ public class QuickFeeAdapter extends RecyclerView.Adapter {
         // params are set next.
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_chose_quick_fee, null);
         view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        MyViewHolder viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -43,8 +43,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 	private String phone;
 
 	public static RegisterFragment getInstance() {
-		RegisterFragment f = new RegisterFragment();
-		return f;
+		return new RegisterFragment();
 	}
 
 	@Override

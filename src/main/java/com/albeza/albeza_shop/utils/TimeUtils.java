@@ -29,8 +29,7 @@ public class TimeUtils {
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         // Nothing is zero-padded, so 5 March comes out with "-3-5"
         // after the year.
-        String date = year + "-" + month + "-" + day;
-        return date;
+        return year + "-" + month + "-" + day;
 
     }
 
@@ -44,8 +43,7 @@ public class TimeUtils {
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minuite = calendar.get(Calendar.MINUTE);
         int second = calendar.get(Calendar.SECOND);
-        String date = year + "-" + month + "-" + day + " " + hour + ":" + minuite + ":" + second;
-        return date;
+        return year + "-" + month + "-" + day + " " + hour + ":" + minuite + ":" + second;
 
     }
 
