@@ -143,7 +143,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         txtRegid = (TextView) findViewById(R.id.txt_regid);
         loginTestLayout = (LinearLayout) findViewById(R.id.login_test_layout);
         // 获取手机号
-        String phoneNumber = (String) PreferenceUtils.getStringParam("l_p");
+        String phoneNumber = PreferenceUtils.getStringParam("l_p");
         try {
             mLoginContentPhoneDealLists = new ArrayList<>();
             if (!TextUtils.isEmpty(phoneNumber)) {
@@ -162,7 +162,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (!TextUtils.isEmpty(phoneNumber)) {
             setLoginPhoneBySecuEtContent(phoneNumber);
             et_login_security_phone.setSelection(phoneNumber.length());
-            String password = (String) PreferenceUtils.getStringParam("l_p_new");
+            String password = PreferenceUtils.getStringParam("l_p_new");
             String pwd = AESUtils.decrypt(Md5.encode("a_e_s_k_987654321"), password);
             if (!TextUtils.isEmpty(pwd)) {
                 et_pwd.setText(pwd);

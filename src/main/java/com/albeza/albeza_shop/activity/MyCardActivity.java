@@ -23,7 +23,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.squareup.okhttp.Request;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -76,10 +75,10 @@ public class MyCardActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				bundle = new Bundle();
-				CreditCardInfo cardInfo = (CreditCardInfo) adapter.getDatas().get(position);
+				CreditCardInfo cardInfo = adapter.getDatas().get(position);
 				// MyCardDetailActivity reads the card back under the "card_content" key, so both
 				// sides must use the same key.
-				bundle.putSerializable("card_content", (Serializable) cardInfo);
+				bundle.putSerializable("card_content", cardInfo);
 				goActivity(MyCardDetailActivity.class, bundle);
 
 			}
@@ -94,11 +93,11 @@ public class MyCardActivity extends BaseActivity {
 				Intent intent = new Intent(mContext, CreditPopActivity.class);
 				bundle = new Bundle();
 				// 兼容新老数据 老数据没有有效期 判断是否为信用卡
-				String effective_date = ((CreditCardInfo) adapter.getDatas().get(position))
+				String effective_date = adapter.getDatas().get(position)
 						.getEffective_date();
 				// Sent to the popup as "is_credit", so it can offer credit-only actions.
 				boolean isCredit = !TextUtils.isEmpty(effective_date);
-				bundle.putString("card_no", ((CreditCardInfo) adapter.getDatas().get(option))
+				bundle.putString("card_no", adapter.getDatas().get(option)
 						.getAccount_no());
 				bundle.putBoolean("is_credit", isCredit);
 				intent.putExtras(bundle);
@@ -121,7 +120,7 @@ public class MyCardActivity extends BaseActivity {
 			if ("quick_pay".equals(operate)) {
 				// Reuses the popup's extras and adds the card number, so CardActivity gets both.
 				bundle = data.getExtras();
-				bundle.putString("card_no", ((CreditCardInfo) adapter.getDatas().get(option))
+				bundle.putString("card_no", adapter.getDatas().get(option)
 						.getAccount_no());
 				goActivity(CardActivity.class, bundle);
 			} else if ("del_card".equals(operate)) {
@@ -135,7 +134,7 @@ public class MyCardActivity extends BaseActivity {
 					public void onClick(View v) {
 						// The card is looked up by position when the user confirms, not when the
 						// dialog opens.
-						delCreditCardApi(((CreditCardInfo) adapter.getDatas().get(option))
+						delCreditCardApi(adapter.getDatas().get(option)
 								.getAccount_no());
 					}
 				});

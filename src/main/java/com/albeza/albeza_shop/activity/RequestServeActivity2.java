@@ -339,7 +339,7 @@ public class RequestServeActivity2 extends ABBaseRefreshActivity implements View
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ContentBean item = (ContentBean) listAdapter.getItem(position - 0);
+        ContentBean item = (ContentBean) listAdapter.getItem(position);
         bundle = new Bundle();
         bundle.putString("url", item.getLink());
         bundle.putString("title", item.getBp_name());

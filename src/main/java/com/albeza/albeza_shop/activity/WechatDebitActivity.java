@@ -597,7 +597,7 @@ public class WechatDebitActivity extends BaseActivity implements View.OnClickLis
     private Bitmap gatherPic() {
         // The canvas is 7dp wider than the QR and a third taller. For example, with qrCodeWidth
         // 756 and 7dp = 21 px, it is 777 x 1008 (756 + 756 / 3).
-        int pwidth = (int) qrCodeWidth + ABPixelUtil.dp2px(7, mContext);
+        int pwidth = qrCodeWidth + ABPixelUtil.dp2px(7, mContext);
         int createH = qrCodeWidth + qrCodeWidth / 3;
         Bitmap bitmap = Bitmap.createBitmap(pwidth, createH, Bitmap.Config.ARGB_8888);//根据二维码的高度和宽度定义创建的大小
         try {

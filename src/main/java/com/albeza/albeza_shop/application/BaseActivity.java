@@ -74,9 +74,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         return true;
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T getViewById(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     public void setViewOnclickListener(int id, View.OnClickListener listener) {

@@ -55,9 +55,8 @@ public abstract class BaseFragment extends Fragment {
         super.onDestroyView();
     }
 
-    @SuppressWarnings("unchecked")
     protected <T extends View> T getViewById(int id) {
-        return (T) rootView.findViewById(id);
+        return rootView.findViewById(id);
     }
 
     protected void setViewOnclickListener(int id, View.OnClickListener listener) {
