@@ -71,7 +71,7 @@ public class IntoRegActivity2 extends ABBaseRefreshActivity implements View.OnCl
 	private ServiceInfo.Body.Res.Content content;
 	private String bp_id;
 	private String merchantType = "0";
-	private String temp = "0";
+	private String lastMerchantType = "0";
 	private String bp_type;
 	private String agentNo;
 	private String parentNode;
@@ -175,7 +175,7 @@ public class IntoRegActivity2 extends ABBaseRefreshActivity implements View.OnCl
 						showToast("\u8bf7\u8f93\u5165\u673a\u5177\u4fe1\u606f");
 						return false;
 					}
-					// Resetting to "0" matters because getMerPro compares merchantType with temp
+					// Resetting to "0" matters because getMerPro compares merchantType with lastMerchantType
 					// to choose between appending and replacing a page.
 					merchantType = "0";
 					currPage = 1;
@@ -366,12 +366,12 @@ public class IntoRegActivity2 extends ABBaseRefreshActivity implements View.OnCl
 								lastPage = response.getBody().getRes().getLastPage();
 								// First pages always replace the list. Later pages are appended
 								// only when merchantType is unchanged since the previous response
-								// (temp). For example, two "0" requests append page 2, while
+								// (lastMerchantType). For example, two "0" requests append page 2, while
 								// switching to "1" and then loading page 2 replaces the list.
 								if (response.getBody().getRes().getFirstPage()) {
 									listAdapter.setList(intoSerList);
 								} else {
-									if (temp.equals(merchantType)) {
+									if (lastMerchantType.equals(merchantType)) {
 										listAdapter.addAll(intoSerList);
 									} else {
 										listAdapter.setList(intoSerList);
@@ -395,7 +395,7 @@ public class IntoRegActivity2 extends ABBaseRefreshActivity implements View.OnCl
 								}
 								// Records the filter of this response so the next page can be
 								// compared against it.
-								temp = merchantType;
+								lastMerchantType = merchantType;
 								// agentNo and parentNode are kept for saveData and for the
 								// getRequireItem request.
 								agentNo = response.getBody().getAgentNo();
