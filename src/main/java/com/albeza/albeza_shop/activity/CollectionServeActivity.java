@@ -10,6 +10,7 @@ import com.albeza.albeza_shop.model.ContentBean;
 import com.albeza.albeza_shop.model.ServerApplyInfo;
 import com.albeza.albeza_shop.model.UserData;
 import com.albeza.albeza_shop.utils.ApiUtil;
+import com.albeza.albeza_shop.utils.Constans;
 import com.albeza.albeza_shop.utils.OkHttpClientManager;
 import com.albeza.shop_library.adapter.ABBaseAdapter;
 import com.albeza.shop_library.log.LogUtils;
@@ -56,7 +57,7 @@ public class CollectionServeActivity extends ABBaseRefreshActivity {
 
     @Override
     public ABBaseAdapter getListAdapter() {
-        return new CollectServeAdapter(this, 0);
+        return new CollectServeAdapter(this, Constans.COLLECTION_SERVE);
     }
 
     @Override

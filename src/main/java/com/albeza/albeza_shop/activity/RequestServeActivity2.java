@@ -25,6 +25,7 @@ import com.albeza.albeza_shop.model.ServerApplyInfo;
 import com.albeza.albeza_shop.model.UserData;
 import com.albeza.albeza_shop.utils.ApiUtil;
 import com.albeza.albeza_shop.utils.CheckPermissionUtil;
+import com.albeza.albeza_shop.utils.Constans;
 import com.albeza.albeza_shop.utils.OkHttpClientManager;
 import com.albeza.shop_library.adapter.ABBaseAdapter;
 import com.albeza.shop_library.log.LogUtils;
@@ -313,7 +314,7 @@ public class RequestServeActivity2 extends ABBaseRefreshActivity implements View
 
     @Override
     public ABBaseAdapter getListAdapter() {
-        return new CollectServeAdapter(RequestServeActivity2.this, 1);
+        return new CollectServeAdapter(RequestServeActivity2.this, Constans.REQUEST_SERVE);
     }
 
     @Override

@@ -13,6 +13,7 @@ import com.albeza.albeza_shop.activity.ServeDetailActivity;
 import com.albeza.albeza_shop.activity.UpdateServeActivity;
 import com.albeza.albeza_shop.activity.WebViewActivity;
 import com.albeza.albeza_shop.model.ContentBean;
+import com.albeza.albeza_shop.utils.Constans;
 import com.albeza.shop_library.adapter.ABBaseAdapter;
 import com.albeza.shop_library.adapter.ABViewHolder;
 import com.albeza.shop_library.log.LogUtils;
@@ -36,7 +37,7 @@ public class CollectServeAdapter extends ABBaseAdapter<ContentBean> implements V
     public int getLayoutId() {
         // Only come 1 uses collection_serve_item; every other value, including 0 and 2, uses
         // collection_serve_item2.
-        if (come == 1) {
+        if (come == Constans.REQUEST_SERVE) {
             return R.layout.collection_serve_item;
         } else {
             return R.layout.collection_serve_item2;
@@ -51,7 +52,7 @@ public class CollectServeAdapter extends ABBaseAdapter<ContentBean> implements V
         holder.getPosition();
         ImageView imgChoose;
 
-        if (come == 1) {
+        if (come == Constans.REQUEST_SERVE) {
             holder.setTextAndColor(R.id.collect_serve_item_name, model.getBp_name(), R.color.red_2);
         } else {
             holder.setTextAndColor(R.id.collect_serve_item_name, model.getBp_name(), R.color.gray_text_color);
@@ -59,7 +60,7 @@ public class CollectServeAdapter extends ABBaseAdapter<ContentBean> implements V
         // Stays -1 unless come is 0, so the status icon block at the end runs only for mode 0.
         int status = -1;//服务的状态（审核状态）
         switch (come) {
-            case 0:
+            case Constans.COLLECTION_SERVE:
                 // parseInt throws NumberFormatException if the status is null or not numeric.
                 status = Integer.parseInt(model.getStatus());
                 tvTime = (TextView) holder.getView(R.id.collect_serve_item_time);
@@ -116,7 +117,7 @@ public class CollectServeAdapter extends ABBaseAdapter<ContentBean> implements V
                     }
                 });
                 break;
-            case 1:
+            case Constans.REQUEST_SERVE:
                 tvTime = null;
                 // Labels are set on every bind because the layout is shared with other modes.
                 holder.setText(R.id.collect_serve_item_detail, "查看详情");
@@ -147,7 +148,7 @@ public class CollectServeAdapter extends ABBaseAdapter<ContentBean> implements V
                     }
                 });
                 break;
-            case 2:
+            case Constans.UPDATE_SERVE:
                 tvTime = null;
                 holder.setText(R.id.collect_serve_item_detail, "查看详情");
                 holder.setText(R.id.collect_serve_item_binding, mContext.getString(R.string.change));
