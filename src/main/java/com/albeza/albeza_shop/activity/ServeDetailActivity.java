@@ -1148,15 +1148,7 @@ public class ServeDetailActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onError(Request request, Exception e) {
                 showToast(getString(R.string.network_err));
-                if(TextUtils.equals(pageTag,"ChoseMerchantTypeAct")){
-                    Intent intent = new Intent(mContext, HomeActivity.class);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(intent);
-                }else {
-                    Intent collIntent = new Intent(mContext, CollectionServeActivity.class);
-                    collIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(collIntent);
-                }
+                leaveAfterSubmit();
             }
 
             @Override
@@ -1173,20 +1165,24 @@ public class ServeDetailActivity extends BaseActivity implements View.OnClickLis
                 } catch (Exception e) {
                     e.printStackTrace();
                 }finally {
-                    // Entry from ChoseMerchantTypeAct returns to the home screen; every other
-                    // entry returns to the service list.
-                    if(TextUtils.equals(pageTag,"ChoseMerchantTypeAct")){
-                        Intent intent = new Intent(mContext, HomeActivity.class);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(intent);
-                    }else {
-                        Intent collIntent = new Intent(mContext, CollectionServeActivity.class);
-                        collIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(collIntent);
-                    }
+                    leaveAfterSubmit();
                 }
             }
         });
+    }
+
+    private void leaveAfterSubmit() {
+        // Entry from ChoseMerchantTypeAct returns to the home screen; every other
+        // entry returns to the service list.
+        if(TextUtils.equals(pageTag,"ChoseMerchantTypeAct")){
+            Intent intent = new Intent(mContext, HomeActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
+        }else {
+            Intent collIntent = new Intent(mContext, CollectionServeActivity.class);
+            collIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(collIntent);
+        }
     }
 
     /**
