@@ -24,8 +24,6 @@ import com.albeza.shop_library.log.LogUtils;
 import com.albeza.shop_library.utils.ABRegUtil;
 import com.albeza.shop_library.utils.ScreenSwitch;
 import com.albeza.shop_library.view.TitleBar;
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.squareup.okhttp.Request;
 
 import java.util.Map;
@@ -181,15 +179,8 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
 			public void onResponse(String response) {
 				LogUtils.d("response  : " + response);
 				dismissProgressDialog();
-				Gson gson = new Gson();
-				JsonHeader jsonHeader;
-				try {
-					jsonHeader = gson.fromJson(response, JsonHeader.class);
-				} catch (JsonParseException e) {
-					e.printStackTrace();
-					jsonHeader = null;
-				}
-				if (jsonHeader == null || jsonHeader.getHeader() == null) {
+				JsonHeader jsonHeader = JsonHeader.parse(response);
+				if (jsonHeader == null) {
 					LogUtils.d("response parse error");
 					return;
 				}

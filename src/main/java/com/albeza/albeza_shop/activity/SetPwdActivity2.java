@@ -21,8 +21,6 @@ import com.albeza.albeza_shop.utils.AppUpdateUtil;
 import com.albeza.albeza_shop.utils.OkHttpClientManager;
 import com.albeza.shop_library.log.LogUtils;
 import com.albeza.shop_library.utils.ABRegUtil;
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.squareup.okhttp.Request;
 
 import java.util.Map;
@@ -182,17 +180,10 @@ public class SetPwdActivity2 extends BaseActivity implements View.OnClickListene
             public void onResponse(String response) {
                 LogUtils.d("response  : " + response);
                 dismissProgressDialog();
-                Gson gson = new Gson();
                 // The header's succeed flag decides the outcome. On failure the server's errMsg is
                 // shown and the screen stays open.
-                JsonHeader jsonHeader;
-                try {
-                    jsonHeader = gson.fromJson(response, JsonHeader.class);
-                } catch (JsonParseException e) {
-                    e.printStackTrace();
-                    jsonHeader = null;
-                }
-                if (jsonHeader == null || jsonHeader.getHeader() == null) {
+                JsonHeader jsonHeader = JsonHeader.parse(response);
+                if (jsonHeader == null) {
                     LogUtils.d("response parse error");
                     return;
                 }

@@ -22,8 +22,6 @@ import com.albeza.albeza_shop.utils.OkHttpClientManager;
 import com.albeza.albeza_shop.utils.Utils;
 import com.albeza.shop_library.log.LogUtils;
 import com.albeza.shop_library.utils.ABRegUtil;
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.squareup.okhttp.Request;
 
 import java.util.Map;
@@ -194,15 +192,8 @@ public class SetPwdActivity3 extends BaseActivity implements View.OnClickListene
             public void onResponse(String response) {
                 LogUtils.d("response  : " + response);
                 dismissProgressDialog();
-                Gson gson = new Gson();
-                JsonHeader jsonHeader;
-                try {
-                    jsonHeader = gson.fromJson(response, JsonHeader.class);
-                } catch (JsonParseException e) {
-                    e.printStackTrace();
-                    jsonHeader = null;
-                }
-                if (jsonHeader == null || jsonHeader.getHeader() == null) {
+                JsonHeader jsonHeader = JsonHeader.parse(response);
+                if (jsonHeader == null) {
                     LogUtils.d("response parse error");
                     return;
                 }

@@ -1,5 +1,8 @@
 package com.albeza.albeza_shop.model;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+
 import java.io.Serializable;
 
 /**
@@ -11,6 +14,17 @@ public class JsonHeader<T> implements Serializable {
 
     public HeaderEntity getHeader() {
         return header;
+    }
+
+    /** The reply read for its header, or null when the reply is unreadable or has no header. */
+    public static JsonHeader<?> parse(String reply) {
+        try {
+            JsonHeader<?> parsed = new Gson().fromJson(reply, JsonHeader.class);
+            return parsed == null || parsed.header == null ? null : parsed;
+        } catch (JsonParseException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     public static class HeaderEntity implements Serializable {
