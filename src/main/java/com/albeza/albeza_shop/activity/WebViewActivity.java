@@ -379,23 +379,29 @@ public class WebViewActivity extends BaseWebViewAct {
             @Override
             @JavascriptInterface
             public void downloadAndroidApk(final String url) {
-                final CustomDialog dialog = new CustomDialog(mContext);
-                dialog.setTitles("温馨提示");
-                dialog.setMessage("是否下载小蜜速贷");
-                dialog.setNegativeButton("再想想", new View.OnClickListener() {
+                // 页面脚本在JavaBridge线程调用，弹框需回到主线程
+                runOnUiThread(new Runnable() {
                     @Override
-                    public void onClick(View v) {
-                        dialog.dismiss();
+                    public void run() {
+                        final CustomDialog dialog = new CustomDialog(mContext);
+                        dialog.setTitles("温馨提示");
+                        dialog.setMessage("是否下载小蜜速贷");
+                        dialog.setNegativeButton("再想想", new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                dialog.dismiss();
+                            }
+                        });
+                        dialog.setPositiveButton("马上下载", new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                downLoadApp(url);
+                                dialog.dismiss();
+                            }
+                        });
+                        dialog.show();
                     }
                 });
-                dialog.setPositiveButton("马上下载", new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        downLoadApp(url);
-                        dialog.dismiss();
-                    }
-                });
-                dialog.show();
 
                 LogUtils.d("downLoad : onResponse = " + url);
             }

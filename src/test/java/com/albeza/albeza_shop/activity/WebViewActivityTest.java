@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -162,7 +163,10 @@ public class WebViewActivityTest extends AppTest {
     public void pageBridgeDownloadsTheAppAndOpensTheInstaller() throws Exception {
         WebViewActivity activity = open("小蜜速贷", server.baseUrl() + "agreement/app.html");
         AndroidJS bridge = (AndroidJS) web(activity).getJavascriptInterface("AndroidJS");
-        bridge.downloadAndroidApk(server.baseUrl() + "app/xmsd.apk");
+        Thread javaBridge = new Thread(() -> bridge.downloadAndroidApk(server.baseUrl() + "app/xmsd.apk"));
+        javaBridge.start();
+        javaBridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.lib_dialog_message);
         assertEquals("是否下载小蜜速贷", message.getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.lib_dialog_positive).performClick();
