@@ -379,10 +379,14 @@ public class WebViewActivity extends BaseWebViewAct {
             @Override
             @JavascriptInterface
             public void downloadAndroidApk(final String url) {
-                // 页面脚本在JavaBridge线程调用，弹框需回到主线程
+                // 页面脚本在JavaBridge线程调用，弹框需回到主线程；只接受本页面打开的站点的调用
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        String pageUrl = mWebView.getUrl();
+                        if (pageUrl == null || !TextUtils.equals(Uri.parse(pageUrl).getHost(), Uri.parse(WebViewActivity.this.url).getHost())) {
+                            return;
+                        }
                         final CustomDialog dialog = new CustomDialog(mContext);
                         dialog.setTitles("温馨提示");
                         dialog.setMessage("是否下载小蜜速贷");
