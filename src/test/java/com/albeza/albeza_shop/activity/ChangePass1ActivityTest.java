@@ -5,6 +5,7 @@ import android.widget.EditText;
 
 import com.albeza.albeza_shop.AppTest;
 import com.albeza.albeza_shop.R;
+import com.albeza.shop_library.utils.PreferenceUtils;
 import com.albeza.shop_library.view.LabelEditText;
 
 import org.junit.After;
@@ -15,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 public class ChangePass1ActivityTest extends AppTest {
@@ -62,6 +64,10 @@ public class ChangePass1ActivityTest extends AppTest {
 
         LoginActivity again = start(LoginActivity.class, null);
         assertEquals("chg789xyz", ((EditText) again.findViewById(R.id.et_pwd)).getText().toString());
+        String stored = PreferenceUtils.getStringParam("l_p_new");
+        submitLogin(again, seeded.phone, "chg789xyz");
+        await("the home screen", () -> nextStarted(again) != null);
+        assertNotEquals(stored, PreferenceUtils.getStringParam("l_p_new"));
     }
 
     @Test
