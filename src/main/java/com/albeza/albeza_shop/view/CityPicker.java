@@ -317,13 +317,13 @@ public class CityPicker extends LinearLayout{
 	
 	/**
 	 * Parts of one character or less are skipped. A province "AB" with a one-character city gives
-	 * just "AB"; otherwise the result reads "province-city-county".
+	 * just "AB"; otherwise the result reads "province-city-county", the county only while it is shown.
 	 */
 	public String getCity_string() {
 		city_string=provincePicker.getSelectedText();
 		if(cityPicker.getSelectedText().length()>1)
 		city_string+="-"+cityPicker.getSelectedText();
-		if(counyPicker.getSelectedText().length()>1)
+		if(isArea && counyPicker.getSelectedText().length()>1)
 		city_string+="-"+counyPicker.getSelectedText();
 		return city_string;
 	}
@@ -343,7 +343,7 @@ public class CityPicker extends LinearLayout{
 
 	/**是否显示区选择*/
 	public void isAreaShow(boolean isShow){
-		// Only the county column's visibility changes; the data loaded into it stays the same.
+		// A hidden county column is left out of getCity_string; the data loaded into it stays the same.
 		isArea = isShow;
 		if(isShow)
 			counyPicker.setVisibility(View.VISIBLE);
